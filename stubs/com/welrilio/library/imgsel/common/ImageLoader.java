@@ -1,0 +1,16 @@
+// Stand-in for the image selector library's loader interface (com.welrilio.library.imgsel).
+package com.welrilio.library.imgsel.common;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * Supplied by the app: shows a picture file in an ImageView, and pauses loading while the list flings.
+ */
+public interface ImageLoader {
+    void displayImage(Context context, String path, ImageView imageView);
+
+    void pauseDisplayImage(Context context);
+
+    void resumeDisplayImage(Context context);
+}
