@@ -167,7 +167,7 @@ public  class HonorJsInterface {
             payInfo.setExtend(extend);
             payInfo.setCurrency_code("CNY");
             HashMap<String, Object> parms = new HashMap<>();
-            parms.put("out_trade_no", payInfo.getOutTradeNo());
+            parms.put("out_trade_no", payInfo.getOut_trade_no());
             parms.put("total_charge", payInfo.getTotal_charge());
 
         UnionSDK.getInstance().pay(mContext, payInfo, new UnionCallBack() {
@@ -215,7 +215,8 @@ public  class HonorJsInterface {
                         JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                         UnionUserInfo unionUserInfo = new UnionUserInfo();
                         unionUserInfo.setUnion_user_id(jsonObjectData.optString("user_id"));
-                        unionUserInfo.setAccess_token(jsonObjectData.optString("access_token"));
+                        token = jsonObjectData.optString("access_token");
+                        unionUserInfo.setAccess_token(token);
                         unionUserInfo.setUnion_user_account(jsonObjectData.optString("user_name"));
                         UnionSDK.getInstance().onLoginRsp(webView.getContext(), unionUserInfo);
                         checkPay(mContext);
@@ -302,7 +303,7 @@ public  class HonorJsInterface {
                                 List<PayInfo> payInfos = OrderDao.getInstance(application).findAll(paidList);
                                 for (PayInfo payInfo : payInfos) {
                                     HashMap<Object, Object> hashMap = new HashMap<>();
-                                    hashMap.put("out_trade_no", payInfo.getOutTradeNo());
+                                    hashMap.put("out_trade_no", payInfo.getOut_trade_no());
                                     hashMap.put("total_charge", payInfo.getTotal_charge());
                                     returnjs(mWebview,PayCallBack,hashMap);
                                 }

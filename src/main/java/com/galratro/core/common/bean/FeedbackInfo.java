@@ -1,0 +1,45 @@
+package com.galratro.core.common.bean;
+
+import java.util.List;
+
+/**
+ * 客服信息
+ */
+public class FeedbackInfo {
+    private List<String> qq;
+    private List<String> tel;
+    private String time_range;
+    private String wechat;
+
+    public List<String> getQq() {
+        return qq;
+    }
+
+    public void setQq(List<String> qq) {
+        this.qq = qq;
+    }
+
+    public List<String> getTel() {
+        return tel;
+    }
+
+    public void setTel(List<String> tel) {
+        this.tel = tel;
+    }
+
+    public String getTime_range() {
+        return time_range;
+    }
+
+    public void setTime_range(String time_range) {
+        this.time_range = time_range;
+    }
+
+    public String getWechat() {
+        return wechat;
+    }
+
+    public void setWechat(String wechat) {
+        this.wechat = wechat;
+    }
+}

@@ -1,0 +1,105 @@
+package com.galratro.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import com.galratro.core.common.bean.DeviceInfo;
+import com.galratro.core.common.bean.SdkInfo;
+import com.galratro.core.common.bean.ServiceInfo;
+import com.galratro.core.common.bean.UserInfo;
+import com.galratro.core.db.UserDao;
+import com.galratro.core.utils.UiUtil;
+import com.galratro.core.utils.ValidatorUtil;
+import com.galratro.newui.js.CommonJsInterface;
+import com.galratro.newui.utils.BindPhoneRecordUtil;
+import com.galratro.ts.HonorJsInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreFoundationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bindPhoneTipShowsOncePerInstallDayAndTwiceAfterPay() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = System.currentTimeMillis();
+        DeviceInfo.getInstance().init(app);
+        assertFalse(BindPhoneRecordUtil.isShouldShowBindPhone(app));
+        info.firstInstallTime -= 50 * 3600 * 1000L;
+        DeviceInfo.getInstance().init(app);
+        assertTrue(BindPhoneRecordUtil.isShouldShowBindPhone(app));
+        assertFalse(BindPhoneRecordUtil.isShouldShowBindPhone(app));
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            boolean[] shown = new boolean[4];
+            for (int day = 0; day < 3; day++) {
+                // each offset is another calendar day
+                TimeZone.setDefault(new SimpleTimeZone(day * 86400000, "day" + day));
+                shown[day] = BindPhoneRecordUtil.isPayAndInvokeBindPhone(app);
+                if (day == 0) {
+                    shown[3] = BindPhoneRecordUtil.isPayAndInvokeBindPhone(app);
+                }
+            }
+            assertArrayEquals(new boolean[]{true, true, false, false}, shown);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void savedAccountsNewestFirst() {
+        UserDao dao = UserDao.getInstance(app);
+        dao.save("player1", "pwd111");
+        dao.save("手机登录:13812345678", "token1");
+        dao.save("player1", "pwd111");
+        dao.update("player1", "pwd222");
+        List<UserInfo> users = dao.findAllByTimeOrder();
+        assertEquals("player1", users.get(0).getUserAccount());
+        assertEquals("pwd222", users.get(0).getPassword());
+        assertEquals("手机登录:13812345678", users.get(1).getUserAccount());
+        dao.delete("player1");
+        assertEquals(1, UserDao.getInstance(app).findAllByTimeOrder().size());
+    }
+
+    @Test
+    public void validatesPhoneSmsCodeAndPassword() {
+        assertTrue(ValidatorUtil.validatePhoneNum("13812345678"));
+        assertFalse(ValidatorUtil.validatePhoneNum("12812345678"));
+        assertEquals("138****5678", ValidatorUtil.ellipsesTel("13812345678"));
+        assertTrue(ValidatorUtil.validateSMSCode("1234"));
+        assertFalse(ValidatorUtil.validateSMSCode("12a4"));
+        assertTrue(UiUtil.validatePassword(app, "abc123"));
+        assertFalse(UiUtil.validatePassword(app, "abc_12"));
+        assertEquals("密码须为6-20位字母或数字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signsWithAppKey() {
+        SdkInfo.getInstance().init(app);
+        Map<String, Object> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", 1);
+        assertEquals("2a79bd48c4a7668f91b927b117b291c0", ServiceInfo.getSign(params));
+        assertEquals(ServiceInfo.getSign(params), HonorJsInterface.getSign(params, "zk_demo_key_1001"));
+        assertEquals("2a79bd48c4a7668f91b927b117b291c0", ServiceInfo.putSign(params).get("sign"));
+        assertEquals("2a79bd48c4a7668f91b927b117b291c0", ServiceInfo.getSign(params));
+
+        String sign = new CommonJsInterface().getSign("{\"a\":\"v\",\"b\":{\"y\":\"2\",\"x\":\"1\"}}");
+        assertEquals("1c927fa99c7aadc2d66265b44c478e55", sign);
+    }
+}
