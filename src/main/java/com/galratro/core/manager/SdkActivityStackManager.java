@@ -1,0 +1,43 @@
+package com.galratro.core.manager;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Weak references to the SDK screens and banners shown, newest last.
+ */
+public class SdkActivityStackManager {
+
+    private static SdkActivityStackManager instance;
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
+    private final List<WeakReference<DialogFragment>> dialogFragments = new ArrayList<>();
+
+    public static synchronized SdkActivityStackManager getInstance() {
+        if (instance == null) {
+            instance = new SdkActivityStackManager();
+        }
+        return instance;
+    }
+
+    public synchronized void pushActivity(Activity activity) {
+        activities.add(new WeakReference<>(activity));
+    }
+
+    /**
+     * Removes and returns the newest screen; an empty reference when there is none.
+     */
+    public synchronized WeakReference<Activity> popActivity() {
+        if (activities.isEmpty()) {
+            return new WeakReference<>(null);
+        }
+        return activities.remove(activities.size() - 1);
+    }
+
+    public synchronized void pushDialogFragment(DialogFragment dialogFragment) {
+        dialogFragments.add(new WeakReference<>(dialogFragment));
+    }
+}
