@@ -25,6 +25,7 @@ import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.base.BaseFragmentActivity;
+import com.galratro.newui.floatview.FeedbackActivity;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("activityIndex", 1);
-                intent.setClass(LoginActivity.this, CustomerServerActivity.class);
+                intent.setClass(LoginActivity.this, FeedbackActivity.class);
                 startActivity(intent);
                 finish();
             }

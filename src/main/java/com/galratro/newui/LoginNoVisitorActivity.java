@@ -25,6 +25,7 @@ import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.base.BaseFragmentActivity;
+import com.galratro.newui.floatview.FeedbackActivity;
 
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("activityIndex", 1);
-                intent.setClass(LoginNoVisitorActivity.this, CustomerServerActivity.class);
+                intent.setClass(LoginNoVisitorActivity.this, FeedbackActivity.class);
                 startActivity(intent);
                 finish();
             }

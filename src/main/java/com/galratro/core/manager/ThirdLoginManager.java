@@ -76,6 +76,10 @@ public class ThirdLoginManager {
         this.isSupport = supportone;
     }
 
+    public boolean isSupport() {
+        return isSupport;
+    }
+
     private void disableAPIDialog(){
         // Below API 28 there is nothing to change. Otherwise reflection sets
         // ActivityThread.mHiddenApiWarningShown to true. Any reflection failure is ignored, and

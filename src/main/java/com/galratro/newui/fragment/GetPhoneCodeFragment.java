@@ -27,7 +27,7 @@ import com.galratro.core.server.login.LoginManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
-import com.galratro.newui.CustomerServerActivity;
+import com.galratro.newui.floatview.FeedbackActivity;
 import com.galratro.newui.PhoneLoginAcivity;
 import com.galratro.newui.base.BaseFragment;
 
@@ -146,7 +146,7 @@ public class GetPhoneCodeFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("activityIndex", 2);
-                intent.setClass(getActivity(), CustomerServerActivity.class);
+                intent.setClass(getActivity(), FeedbackActivity.class);
                 Objects.requireNonNull(getActivity()).startActivity(intent);
             }
         });

@@ -1,0 +1,97 @@
+package com.welrilio.demochannel.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.galratro.core.UnionApplication;
+import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.SdkInfoV2;
+import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.account.AccountManager;
+import com.galratro.core.server.login.LoginManager;
+import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.UiUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Receives WeChat's answers. An auth code is a login when a login screen was kept in SdkInfoV2
+ * before the request, otherwise a bind for the H5 page, which gets it by broadcast.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnionApplication.getAPI().handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        UnionApplication.getAPI().handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
+                && "zk_sdk_wechat".equals(((SendAuth.Resp) resp).state)) {
+            String code = ((SendAuth.Resp) resp).code;
+            final Activity loginActivity = SdkInfoV2.getInstance().getLoginActivity();
+            if (loginActivity != null) {
+                login(loginActivity, code);
+            } else {
+                Intent intent = new Intent("ZK_callWechatBind").setPackage(getPackageName());
+                intent.putExtra("wechat_code", code);
+                sendBroadcast(intent);
+            }
+        }
+        finish();
+    }
+
+    /**
+     * Runs on the kept login screen, since this activity finishes at once.
+     */
+    private void login(final Activity loginActivity, String code) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("code", code);
+        new AccountManager().startOuth(loginActivity, "wechat", params, new UnionCallBack<LoginResponse>() {
+            @Override
+            public void onSuccess(final LoginResponse loginResponse) {
+                LoginManager.getInstance().checkLoginBan(loginActivity, loginResponse.getLogin_token(), new UnionCallBack() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        if (UnionSDK.sLoginInnerCallback != null) {
+                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
+                        }
+                        loginActivity.finish();
+                        SdkInfoV2.getInstance().setLoginActivity(null);
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        if (UnionSDK.sLoginInnerCallback != null) {
+                            UnionSDK.sLoginInnerCallback.onFailure(msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                UiUtil.showShortToast(loginActivity, msg);
+            }
+        });
+    }
+}
