@@ -67,6 +67,7 @@ public class NotificationDialog extends DialogFragment {
         // Must be set before inflating, because layouts and ids are looked up by name through this
         // context.
         mContext = getActivity();
+        notificationTip = this;
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_user_notification_tip2"), container, false);
         textView = (TextView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_notification_tip"));
         zk_new_iv_notification = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification"));
@@ -250,7 +251,7 @@ public class NotificationDialog extends DialogFragment {
 
     public static void hide() {
         // Does nothing unless the static notificationTip has been set.
-        synchronized (NotificationTip.class) {
+        synchronized (NotificationDialog.class) {
             if (notificationTip != null) {
                 notificationTip.removeFromView();
             }
@@ -279,6 +280,7 @@ public class NotificationDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d("===NotificationDialog","onDestroy");
+        if (notificationTip == this) notificationTip = null;
         // Every dismissal path ends here: the close button, the timer, a link tap or hide(). So
         // each one advances the notification queue.
         InvokeUi.startNextNotification();

@@ -1,0 +1,37 @@
+package com.galratro.newui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.galratro.core.UnionSDK;
+import com.galratro.core.view.CommonDialog;
+
+/**
+ * Asks whether to leave the game and passes the answer to the ExitCallBack kept by UnionSDK.exit.
+ */
+public class ExitActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CommonDialog dialog = new CommonDialog();
+        dialog.setTitle("退出游戏");
+        dialog.setContent("确定要退出游戏吗？");
+        dialog.setPositiveContent("退出");
+        dialog.setCancelContent("继续游戏");
+        dialog.setCallback(new CommonDialog.DialogCallback() {
+            @Override
+            public void positive() {
+                UnionSDK.getInstance().getExitCallBack().onExitGame();
+                finish();
+            }
+
+            @Override
+            public void cancel() {
+                UnionSDK.getInstance().getExitCallBack().onContinueGame();
+                finish();
+            }
+        });
+        dialog.show(getFragmentManager(), "exit_dialog");
+    }
+}
