@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -136,6 +137,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         isFirst = true;
 
         webView = new BaseWebView(this);
+        webView.addJavascriptInterface(this, "ZKPay");
 
         LogUtil.d("pay_ui = " + mUrl);
         // URLs containing "startapp" are handed to the system as ACTION_VIEW so another app can
@@ -193,6 +195,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @JavascriptInterface
     public void pay(int type, String preOrder) {
         LogUtil.i("PayActivitypay type: " + type + ", params: " + preOrder);
     }
@@ -201,7 +204,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * Pay type codes: 10 alipay, 20 wechat, 30 paypal. Any other code leaves the pay type
      * unchanged, but the voucher id is still stored. outTradeNo is used only for paypal.
      */
+    @JavascriptInterface
     public void payFromH5(int payType, String outTradeNo, String voucherId) {
+        isPay = true;
 
         switch (payType) {
             case 10:

@@ -1,0 +1,66 @@
+package com.galratro.newui.dialog;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galratro.core.res.UIManager;
+import com.galratro.core.webview.BaseWebView;
+
+/**
+ * Dialog showing a web page under a title, with a close button. Base of the other H5 dialogs.
+ */
+public class CommonH5Tip extends DialogFragment {
+
+    protected Context mContext;
+    protected String mUrl;
+    protected String mTitle;
+
+    public static void show(Context context, String url, String type) {
+        CommonH5Tip tip = new CommonH5Tip();
+        tip.setContext(context);
+        tip.mUrl = url;
+        tip.mTitle = type;
+        tip.show(((Activity) context).getFragmentManager(), "common_h5_tip");
+    }
+
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_user_common_h5_tip"), container, false);
+        LinearLayout pageLayout = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_user_voucher_ll"));
+        ImageView close = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_common_h5_tip_close"));
+        TextView title = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_common_h5_tip_title"));
+        title.setText(mTitle);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // The page's script starts screens from the web view's context, so it is the Activity.
+        BaseWebView webView = new BaseWebView(mContext);
+        pageLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.loadUrl(mUrl);
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+}
