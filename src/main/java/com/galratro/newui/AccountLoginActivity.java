@@ -7,13 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.server.login.LoginManager;
-import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.newui.base.BaseFragmentActivity;
 
@@ -78,34 +74,6 @@ public class AccountLoginActivity extends BaseFragmentActivity {
         info.setUserAccount(account);
         info.setPassword(password);
         UiUtil.showProgressDialog(AccountLoginActivity.this);
-        mAccountManager.login(AccountLoginActivity.this, info, 1, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(final LoginResponse loginResponse) {
-                UiUtil.hideProgressDialog(AccountLoginActivity.this);
-                // As on the other login screens, success is reported only after the ban check.
-                LoginManager.getInstance().checkLoginBan(AccountLoginActivity.this, loginResponse.getLogin_token(), new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
-                        }
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onFailure(msg);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                UiUtil.hideProgressDialog(AccountLoginActivity.this);
-                UiUtil.showShortToast(AccountLoginActivity.this, msg);
-            }
-        });
+        mAccountManager.login(AccountLoginActivity.this, info, 1, loginCallBack());
     }
 }

@@ -8,14 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.server.login.LoginManager;
-import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.invoke.InvokeUi;
@@ -109,33 +105,6 @@ public class AutoLoginSelectAccountActivity extends BaseFragmentActivity {
         info.setLoginToken(password);
         info.setPassword(password);
         UiUtil.showProgressDialog(AutoLoginSelectAccountActivity.this);
-        mAccountManager.login(AutoLoginSelectAccountActivity.this, info, 1, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(final LoginResponse loginResponse) {
-                UiUtil.hideProgressDialog(AutoLoginSelectAccountActivity.this);
-                LoginManager.getInstance().checkLoginBan(AutoLoginSelectAccountActivity.this, loginResponse.getLogin_token(), new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
-                        }
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onFailure(msg);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                UiUtil.hideProgressDialog(AutoLoginSelectAccountActivity.this);
-                UiUtil.showShortToast(AutoLoginSelectAccountActivity.this, msg);
-            }
-        });
+        mAccountManager.login(AutoLoginSelectAccountActivity.this, info, 1, loginCallBack());
     }
 }
