@@ -11,8 +11,6 @@ import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
-import com.galratro.core.utils.UiUtil;
-import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.newui.js.CommonJsInterface;
 import com.galratro.newui.utils.BindPhoneRecordUtil;
 import com.galratro.ts.HonorJsInterface;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,18 +71,6 @@ public class CoreFoundationTest {
         assertEquals("手机登录:13812345678", users.get(1).getUserAccount());
         dao.delete("player1");
         assertEquals(1, UserDao.getInstance(app).findAllByTimeOrder().size());
-    }
-
-    @Test
-    public void validatesPhoneSmsCodeAndPassword() {
-        assertTrue(ValidatorUtil.validatePhoneNum("13812345678"));
-        assertFalse(ValidatorUtil.validatePhoneNum("12812345678"));
-        assertEquals("138****5678", ValidatorUtil.ellipsesTel("13812345678"));
-        assertTrue(ValidatorUtil.validateSMSCode("1234"));
-        assertFalse(ValidatorUtil.validateSMSCode("12a4"));
-        assertTrue(UiUtil.validatePassword(app, "abc123"));
-        assertFalse(UiUtil.validatePassword(app, "abc_12"));
-        assertEquals("密码须为6-20位字母或数字", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

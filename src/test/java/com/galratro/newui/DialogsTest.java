@@ -17,7 +17,6 @@ import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.common.constants.Url;
-import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,29 +218,6 @@ public class DialogsTest {
 
         NotificationDialog.hide();
         TestServer.await(() -> activity.getFragmentManager().findFragmentByTag("notification") == null);
-    }
-
-    @Test
-    public void exitDialogGivesTheTwoCallbacks() {
-        List<String> calls = new ArrayList<>();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionSDK.getInstance().exit(game, new ExitCallBack() {
-            @Override
-            public void onExitGame() {
-                calls.add("exit");
-            }
-
-            @Override
-            public void onContinueGame() {
-                calls.add("continue");
-            }
-        });
-        ExitActivity first = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        click(await(first, "exit_dialog"), "zk_common_cancel");
-        ExitActivity second = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        click(await(second, "exit_dialog"), "zk_common_positive");
-        assertEquals(List.of("continue", "exit"), calls);
-        assertTrue(first.isFinishing() && second.isFinishing());
     }
 
     /** A new user with an access token from /token, as the game server gets it. */

@@ -200,13 +200,18 @@ public class LoginScreensTest {
 
     @Test
     public void registerMakesAndLogsInOnceOnly() {
-        for (int i = 0; i < 2; i++) {
+        int before = server.requests().size();
+        for (int i = 0; i < 3; i++) {
             Activity a = open(RegisterActivity.class);
+            String password = i == 0 ? "abc_12" : "abc123";
             type(a, "zk_newui_register_account_edt", "new_user");
-            type(a, "zk_newui_register_password_edt", "abc123");
-            type(a, "zk_newui_register_password_again_edt", "abc123");
+            type(a, "zk_newui_register_password_edt", password);
+            type(a, "zk_newui_register_password_again_edt", password);
             click(a, "zk_newui_register_btn");
-            if (i == 0) awaitLogin("new_user"); else awaitToast("该账号已被注册");
+            if (i == 0) {
+                assertEquals("密码须为6-20位字母或数字", ShadowToast.getTextOfLatestToast());
+                assertEquals(before, server.requests().size());
+            } else if (i == 1) awaitLogin("new_user"); else awaitToast("该账号已被注册");
         }
         assertEquals("abc123", server.passwordOf("new_user"));
     }
