@@ -354,7 +354,7 @@ public class CommonJsInterface {
                                 Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=" + id + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com")));
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(mWebView.getContext(), "请确认已安装QQ 或 升级到最新版本的QQ", Toast.LENGTH_SHORT).show();
+                UiUtil.showShortToastOnUiThread(mWebView.getContext(), "请确认已安装QQ 或 升级到最新版本的QQ");
             }
         }
         return 1;
@@ -378,27 +378,33 @@ public class CommonJsInterface {
         String unionUid = UserManager.getInstance().getUserInfo().getUnion_user_id();
 
         if (mWebView != null) {
-            // 隐藏悬浮窗详细信息
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+            // 页面在 WebView 自己的线程上调用，界面操作转到主线程
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 隐藏悬浮窗详细信息
+                    UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
 
-            InvokeUi invokeUi = new InvokeUi();
-            // 调起实名认证页面
-            invokeUi.invokeCertifyUI(mWebView.getContext(),
-                    accessToken,
-                    unionUid,
-                    "无",
-                    "无",
-                    new UnionCallBack() {
-                        @Override
-                        public void onSuccess(Object data) {
-                            // 实名认证成功后重新显示悬浮窗详细信息
-                            UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
-                        }
+                    InvokeUi invokeUi = new InvokeUi();
+                    // 调起实名认证页面
+                    invokeUi.invokeCertifyUI(mWebView.getContext(),
+                            accessToken,
+                            unionUid,
+                            "无",
+                            "无",
+                            new UnionCallBack() {
+                                @Override
+                                public void onSuccess(Object data) {
+                                    // 实名认证成功后重新显示悬浮窗详细信息
+                                    UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+                                }
 
-                        @Override
-                        public void onFailure(String data) {
-                        }
-                    });
+                                @Override
+                                public void onFailure(String data) {
+                                }
+                            });
+                }
+            });
         }
         return 1;
     }
@@ -412,14 +418,19 @@ public class CommonJsInterface {
         LogUtil.d(unionUid);
 
         if (mWebView != null) {
-            // 隐藏悬浮窗详细信息
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
-            InvokeUi invokeUi = new InvokeUi();
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 隐藏悬浮窗详细信息
+                    UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+                    InvokeUi invokeUi = new InvokeUi();
 
-            // 调起手机绑定页面
-            invokeUi.invokeBindPhoneOnly(mWebView.getContext(),
-                    accessToken,
-                    unionUid);
+                    // 调起手机绑定页面
+                    invokeUi.invokeBindPhoneOnly(mWebView.getContext(),
+                            accessToken,
+                            unionUid);
+                }
+            });
         }
         return 1;
     }
@@ -428,8 +439,12 @@ public class CommonJsInterface {
     public int hideSelf(){
         LogUtil.d("===CommonJsInterface", "hideSelf");
         if (mWebView != null) {
-
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+                }
+            });
         }
         return 1;
     }
