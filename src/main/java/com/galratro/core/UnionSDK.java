@@ -64,6 +64,8 @@ public class UnionSDK {
     private UnionCallBack logoutCallBack;
     private ExitCallBack exitCallBack;
     private Context payContext;
+    /** The account of the last login, for a host that confirms it with id and token only. */
+    private String loginAccount;
     private final UserCenterAdapter userCenterAdapter = new UserCenterAdapter();
 
     public static synchronized UnionSDK getInstance() {
@@ -121,6 +123,7 @@ public class UnionSDK {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
                 logined = true;
+                loginAccount = loginResponse.getUnionUserAccount();
                 ZKMeidaManager.getSingleInstance().login(new String[]{loginResponse.getUnionUserAccount()});
                 callBack.onSuccess(loginResponse);
             }
@@ -136,9 +139,12 @@ public class UnionSDK {
 
     /**
      * The game confirmed the login: keep the user, then the bind-phone / real-name steps and the
-     * notices. May be called on any thread.
+     * notices. May be called on any thread. A user with no account gets the last login's.
      */
     public void onLoginRsp(final Context context, final UnionUserInfo userInfo) {
+        if (userInfo.getUnion_user_account() == null) {
+            userInfo.setUnion_user_account(loginAccount);
+        }
         UserManager.getInstance().setUserInfo(userInfo);
         final String token = userInfo.getAccess_token();
         InvokeUi.mAccessToken = token;
@@ -215,6 +221,8 @@ public class UnionSDK {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                // The queued notices belong to the user who left.
+                InvokeUi.mNotificationData = null;
                 NotificationDialog.hide();
                 logoutCallBack.onSuccess(null);
             }

@@ -76,7 +76,7 @@ public class InvokeUi implements IReflex {
      * caller's onSuccess.
      */
     static private Boolean updateShow = false;
-    private static JSONArray mNotificationData;
+    static public JSONArray mNotificationData;
     private FloatViewDetail detail = new FloatViewDetail();
     /**
      * Stops the phone-auth paths from opening the login screen more than once. Nothing in this
