@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 表单 POST；设置了系统属性 union.server 时，请求发到该地址（保留原路径和参数）
+ * 表单 POST；设置了系统属性 union.server 时，请求（和 SDK 网页）发到该地址（保留原路径和参数）
  */
 public class HttpUtil {
     private static final HttpUtil sInstance = new HttpUtil();
@@ -84,12 +84,15 @@ public class HttpUtil {
         });
     }
 
-    private static String serverUrl(String url) {
+    /**
+     * 设置了 union.server 时换成该地址（保留原路径和参数）；非 http(s) 地址不变
+     */
+    public static String serverUrl(String url) {
         String server = System.getProperty("union.server");
-        if (server == null || server.isEmpty()) {
+        HttpUrl original = url == null ? null : HttpUrl.parse(url);
+        if (server == null || server.isEmpty() || original == null) {
             return url;
         }
-        HttpUrl original = HttpUrl.get(url);
         String query = original.encodedQuery();
         return server.replaceAll("/+$", "") + original.encodedPath() + (query == null ? "" : "?" + query);
     }

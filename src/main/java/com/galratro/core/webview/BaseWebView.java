@@ -8,13 +8,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galratro.core.utils.HttpUtil;
 import com.galratro.newui.js.CommonJsInterface;
 import com.welrilio.union.res.UrlCallBack;
 
 /**
  * Web view of the SDK pages: JavaScript on, the page script reaches CommonJsInterface under
  * CommonJsInterface.INTERFACE_NAME, and file inputs pick a picture through the image selector.
- * The context must be an Activity, since the interface starts screens from it.
+ * The context must be an Activity, since the interface starts screens from it. Pages load through
+ * the union.server setting, as HttpUtil's requests do.
  */
 public class BaseWebView extends WebView {
 
@@ -48,5 +50,10 @@ public class BaseWebView extends WebView {
                 return true;
             }
         });
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(HttpUtil.serverUrl(url));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.utils.HttpUtil;
 import com.galratro.newui.dialog.BaseDialogFragment;
 
 /**
@@ -41,7 +42,7 @@ public class ProtocolDetailDialog extends BaseDialogFragment {
         // Links inside the page stay in this view.
         webView.setWebViewClient(new WebViewClient());
         // The page is the one of this app, as ProtocolActivity builds it.
-        webView.loadUrl(url + "&gid=" + SdkInfo.getInstance().getAppId());
+        webView.loadUrl(HttpUtil.serverUrl(url + "&gid=" + SdkInfo.getInstance().getAppId()));
         return rootView;
     }
 
