@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.FeedbackInfo;
 import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.res.UIManager;
@@ -130,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                finish();
+                onBackPressed();
 
             }
         });
@@ -174,6 +175,18 @@ public class FeedbackActivity extends BaseActivity {
                 openQQ(zk_feedback_tv_qq_2.getText().toString());
             }
         });
+    }
+
+    /**
+     * Opened from the login menu (activityIndex 1), which closed itself: the login hears the back,
+     * as from the other login screens. From the phone-code screen (2) it only closes.
+     */
+    @Override
+    public void onBackPressed() {
+        finish();
+        if (getIntent().getIntExtra("activityIndex", 0) == 1 && UnionSDK.sLoginInnerCallback != null) {
+            UnionSDK.sLoginInnerCallback.onFailure("onBackPressed");
+        }
     }
 
     /**
