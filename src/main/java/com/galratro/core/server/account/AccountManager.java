@@ -10,6 +10,7 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.HttpUtil;
+import com.galratro.core.utils.ValidatorUtil;
 import com.welrilio.media.ZKMeidaManager;
 
 import java.util.Map;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Account calls to the SDK server. Every callback runs on the main thread. Logins save the account
- * in UserDao; a phone account is saved as "手机登录:<tel>" with its login token as password.
+ * in UserDao; a phone number account is saved as "手机登录:<tel>", each with its login token as
+ * password.
  */
 public class AccountManager {
 
@@ -88,9 +90,10 @@ public class AccountManager {
             @Override
             public void onSuccess(JSONObject data) {
                 LoginResponse response = LoginResponse.fromJson(data);
-                // A qphone user's account is the phone number.
-                String account = "qphone".equals(type) ? PHONE_ACCOUNT + response.getUnionUserAccount()
-                        : response.getUnionUserAccount();
+                // A qphone user's account is the phone number, unless the phone is bound to a named
+                // account, which is then saved as it is.
+                String account = "qphone".equals(type) && ValidatorUtil.validatePhoneNum(response.getUnionUserAccount())
+                        ? PHONE_ACCOUNT + response.getUnionUserAccount() : response.getUnionUserAccount();
                 UserDao.getInstance(context).save(account, response.getLogin_token());
                 callBack.onSuccess(response);
             }
