@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Receives WeChat's answers. An auth code is a login when a login screen was kept in SdkInfoV2
- * before the request, otherwise a bind for the H5 page, which gets it by broadcast.
+ * Receives WeChat's answers. An auth code is a login while the login screen kept in SdkInfoV2
+ * before the request is still open, otherwise a bind for the H5 page, which gets it by broadcast.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -49,9 +49,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 && "zk_sdk_wechat".equals(((SendAuth.Resp) resp).state)) {
             String code = ((SendAuth.Resp) resp).code;
             final Activity loginActivity = SdkInfoV2.getInstance().getLoginActivity();
-            if (loginActivity != null) {
+            if (loginActivity != null && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
                 login(loginActivity, code);
             } else {
+                // A kept screen that has closed was left by a login made another way.
+                SdkInfoV2.getInstance().setLoginActivity(null);
                 Intent intent = new Intent("ZK_callWechatBind").setPackage(getPackageName());
                 intent.putExtra("wechat_code", code);
                 sendBroadcast(intent);
