@@ -118,6 +118,8 @@ public class CertifyIDTip extends BaseDialogFragment {
         certifyIDEtx = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_edt_certify_id"));
         certifySureBtn = currentView.findViewById(UIManager.getID(mContext, "zk_res2_btn_certify_sure"));
         certifyTipTv = currentView.findViewById(UIManager.getID(mContext, "zk_res2_tv_certify_bottom_tip"));
+        certifyTipTv.setMovementMethod(LinkMovementMethod.getInstance());
+        certifyTipTv.setText(makeCertifyTip());
         zk_res2_tv_certify_bottom_tip_2 = currentView.findViewById(UIManager.getID(mContext, "zk_res2_tv_certify_bottom_tip_2"));
         //表示需要点击事件
         zk_res2_tv_certify_bottom_tip_2.setMovementMethod(LinkMovementMethod.getInstance());
