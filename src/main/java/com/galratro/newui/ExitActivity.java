@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.view.CommonDialog;
+import com.welrilio.media.ZKMeidaManager;
 
 /**
- * Asks whether to leave the game and passes the answer to the ExitCallBack kept by UnionSDK.exit.
+ * Asks whether to leave the game and passes the answer to the ExitCallBack kept by UnionSDK.exit;
+ * the media manager hears of an exit first.
  */
 public class ExitActivity extends Activity {
 
@@ -22,6 +24,7 @@ public class ExitActivity extends Activity {
         dialog.setCallback(new CommonDialog.DialogCallback() {
             @Override
             public void positive() {
+                ZKMeidaManager.getSingleInstance().onExit(ExitActivity.this);
                 UnionSDK.getInstance().getExitCallBack().onExitGame();
                 finish();
             }
