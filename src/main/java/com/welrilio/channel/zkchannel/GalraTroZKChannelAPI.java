@@ -400,7 +400,6 @@ LogUtil.d("UnionRebuild onActivityResult");
         }
 
       } else if (type == InfomationType.ROLE_CREATE) {
-        UnionSDK.getInstance().onLogReport(activity, roleInfo, ogame_id);
         try {
           JSONObject extraJson = new JSONObject();
           extraJson.put("role_name", role_name);
