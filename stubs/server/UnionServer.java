@@ -272,10 +272,11 @@ public class UnionServer {
                 return m();
             }
             case "/api/v1/notice/list": {
-                byToken(p);
+                User user = byToken(p);
                 if (!"on".equals(settings.get("notices"))) return m();
                 Map<String, Object> first = notice(1, "<b>欢迎</b>来到游戏", base + "/pages/activity?id=1");
-                first.put("next", List.of(notice(2, "请完成实名认证", "certify")));
+                // The real-name notice only for a user who is not verified.
+                first.put("next", user.realName != null ? List.of() : List.of(notice(2, "请完成实名认证", "certify")));
                 return first;
             }
             case "/api/v1/notice/event":
