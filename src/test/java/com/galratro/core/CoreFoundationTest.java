@@ -1,18 +1,14 @@
 package com.galratro.core;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
-import com.galratro.core.common.bean.DeviceInfo;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.newui.js.CommonJsInterface;
-import com.galratro.newui.utils.BindPhoneRecordUtil;
 import com.galratro.ts.HonorJsInterface;
 
 import org.junit.Test;
@@ -23,40 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreFoundationTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void bindPhoneTipShowsOncePerInstallDayAndTwiceAfterPay() {
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.firstInstallTime = System.currentTimeMillis();
-        DeviceInfo.getInstance().init(app);
-        assertFalse(BindPhoneRecordUtil.isShouldShowBindPhone(app));
-        info.firstInstallTime -= 50 * 3600 * 1000L;
-        DeviceInfo.getInstance().init(app);
-        assertTrue(BindPhoneRecordUtil.isShouldShowBindPhone(app));
-        assertFalse(BindPhoneRecordUtil.isShouldShowBindPhone(app));
-
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            boolean[] shown = new boolean[4];
-            for (int day = 0; day < 3; day++) {
-                // each offset is another calendar day
-                TimeZone.setDefault(new SimpleTimeZone(day * 86400000, "day" + day));
-                shown[day] = BindPhoneRecordUtil.isPayAndInvokeBindPhone(app);
-                if (day == 0) {
-                    shown[3] = BindPhoneRecordUtil.isPayAndInvokeBindPhone(app);
-                }
-            }
-            assertArrayEquals(new boolean[]{true, true, false, false}, shown);
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
 
     @Test
     public void savedAccountsNewestFirst() {

@@ -13,16 +13,10 @@ import android.widget.TextView;
 import com.galratro.TestServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.action.UiAction;
-import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
-import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.common.constants.Url;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
-import com.galratro.core.utils.HttpUtil;
 import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.dialog.NotificationDialog;
@@ -34,17 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 import server.UnionServer;
 
 import static org.junit.Assert.assertEquals;
@@ -70,11 +58,11 @@ public class DialogsTest {
     @Test
     public void launchShowsAgreementWithLinksAndAgreeStartsGameOnce() {
         ProtocolActivity first = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
-        Fragment dialog = await(first, "ProtocolDialog");
+        Fragment dialog = TestServer.shown(first, "ProtocolDialog");
         TextView link = find(dialog, "zk_protocol_link");
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[1].onClick(link);
-        WebView page = find(await(first, "ProtocolDetailDialog"), "zk_protocol_detail_web");
-        assertEquals(Url.PRIVACY_PROTOCOL_URL + "&gid=1001", shadowOf(page).getLastLoadedUrl());
+        WebView page = find(TestServer.shown(first, "ProtocolDetailDialog"), "zk_protocol_detail_web");
+        assertEquals(server.base() + "/pages/treaties?tid=privacy&gid=1001", shadowOf(page).getLastLoadedUrl());
 
         click(dialog, "zk_protocol_agree");
         assertEquals("com.welrilio.demochannel.DemoActivity",
@@ -90,7 +78,7 @@ public class DialogsTest {
     @Test
     public void disagreeShowsConfirmWithReviewAndExitLeaves() {
         ProtocolActivity activity = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
-        Fragment dialog = await(activity, "ProtocolDialog");
+        Fragment dialog = TestServer.shown(activity, "ProtocolDialog");
         TextView content = find(dialog, "zk_protocol_content");
         click(dialog, "zk_protocol_disagree");
         assertTrue(content.getText().toString().startsWith("您需要同意"));
@@ -108,7 +96,7 @@ public class DialogsTest {
         server.setConfig("update_type", "1");
         server.setConfig("update_url", "https://dl.example/game.apk");
         ProtocolActivity forced = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
-        Fragment update = await(forced, "CheckUpdateDialog");
+        Fragment update = TestServer.shown(forced, "CheckUpdateDialog");
         assertEquals(View.GONE, find(update, "zk_update_later").getVisibility());
         click(update, "zk_update_now");
         Intent open = shadowOf(forced).getNextStartedActivity();
@@ -118,20 +106,22 @@ public class DialogsTest {
         setUp();
         server.setConfig("update_type", "2");
         ProtocolActivity optional = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
-        click(await(optional, "CheckUpdateDialog"), "zk_update_later");
-        await(optional, "ProtocolDialog");
+        click(TestServer.shown(optional, "CheckUpdateDialog"), "zk_update_later");
+        TestServer.shown(optional, "ProtocolDialog");
 
         ProtocolActivity again = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
-        await(again, "ProtocolDialog");
+        TestServer.shown(again, "ProtocolDialog");
         assertNull(again.getFragmentManager().findFragmentByTag("CheckUpdateDialog"));
     }
 
     @Test
     public void realNameRefusesBadInputCertifiesAndLogsOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionUserInfo user = login(activity, "certuser1");
+        UnionUserInfo user = TestServer.login(activity, "certuser1");
         new InvokeUi().invokeCertifyUI(activity, user.getAccess_token(), "", "", "", null);
-        Fragment tip = await(activity, "certify_id_tip");
+        Fragment tip = TestServer.shown(activity, "certify_id_tip");
+        TextView why = find(tip, "zk_res2_tv_certify_bottom_tip");
+        assertEquals(1, ((Spanned) why.getText()).getSpans(0, why.length(), ClickableSpan.class).length);
         click(tip, "zk_res2_btn_certify_sure");
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
         type(tip, "zk_new_main_edt_certify_name", "张三");
@@ -140,7 +130,7 @@ public class DialogsTest {
         assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
         type(tip, "zk_new_main_edt_certify_id", "110101199003071234");
         click(tip, "zk_res2_btn_certify_sure");
-        click(await(activity, "certify_id_confirm"), "zk_certify_confirm_submit");
+        click(TestServer.shown(activity, "certify_id_confirm"), "zk_certify_confirm_submit");
         TestServer.await(() -> !tip.isAdded());
         assertTrue(server.isCertified("certuser1"));
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
@@ -162,7 +152,7 @@ public class DialogsTest {
             }
         });
         new InvokeUi().invokeCertifyUI(activity, user.getAccess_token(), "", "", "", null);
-        click(await(activity, "certify_id_tip"), "zk_res2_tv_certify_bottom_1_tip");
+        click(TestServer.shown(activity, "certify_id_tip"), "zk_res2_tv_certify_bottom_1_tip");
         assertNull(UserManager.getInstance().getUserInfo());
         assertTrue(loggedOut.get());
     }
@@ -171,26 +161,26 @@ public class DialogsTest {
     public void bindTipAfterLoginBindsPhoneThenRealNameAndFollowsPayRule() {
         server.setConfig("notices", "off");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionUserInfo user = login(activity, "binduser1");
+        UnionUserInfo user = TestServer.login(activity, "binduser1");
         UnionSDK.getInstance().onLoginRsp(activity, user);
-        Fragment tip = await(activity, "bind_phone_tip");
+        Fragment tip = TestServer.shown(activity, "bind_phone_tip");
         type(tip, "zk_bind_phone_edt_phone", "13800138000");
         click(tip, "zk_bind_phone_get_code");
         TestServer.await(() -> server.lastSmsCode("13800138000") != null);
         type(tip, "zk_bind_phone_edt_code", server.lastSmsCode("13800138000"));
         click(tip, "zk_bind_phone_submit");
-        await(activity, "certify_id_tip");
+        TestServer.shown(activity, "certify_id_tip");
         assertEquals("13800138000", server.boundPhone("binduser1"));
 
         // The install day is used up: straight to the real-name step.
         Activity later = Robolectric.buildActivity(Activity.class).setup().get();
         new InvokeUi().invokeBindPhoneUI(later, "binduser1", user.getAccess_token());
-        await(later, "certify_id_tip");
+        TestServer.shown(later, "certify_id_tip");
         assertNull(later.getFragmentManager().findFragmentByTag("bind_phone_tip"));
 
         Activity pay = Robolectric.buildActivity(Activity.class).setup().get();
         new UiAction().invokeBindPhoneUIFromPay(pay, user.getAccess_token(), user.getUnion_user_id());
-        click(await(pay, "bind_phone_tip"), "zk_bind_phone_skip");
+        click(TestServer.shown(pay, "bind_phone_tip"), "zk_bind_phone_skip");
         new UiAction().invokeBindPhoneUIFromPay(pay, user.getAccess_token(), user.getUnion_user_id());
         TestServer.await(() -> true);
         assertNull(pay.getFragmentManager().findFragmentByTag("bind_phone_tip"));
@@ -198,14 +188,14 @@ public class DialogsTest {
     }
 
     @Test
-    public void noticesShowInTurnRouteTheTapAndHide() {
+    public void noticesShowInTurnRouteTheTapAndHide() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnionUserInfo user = login(activity, "noticeuser1");
+        UnionUserInfo user = TestServer.login(activity, "noticeuser1");
         UnionSDK.getInstance().onLoginRsp(activity, user);
-        Fragment banner = await(activity, "notification");
+        Fragment banner = TestServer.shown(activity, "notification");
         assertEquals("欢迎来到游戏", this.<TextView>find(banner, "zk_new_tv_notification_tip").getText().toString());
         click(banner, "zk_new_iv_notification_fl");
-        await(activity, "activityWebTip");
+        TestServer.shown(activity, "activityWebTip");
         TestServer.await(() -> {
             Fragment next = activity.getFragmentManager().findFragmentByTag("notification");
             return next != null && next != banner && next.getView() != null;
@@ -216,54 +206,25 @@ public class DialogsTest {
         assertEquals(List.of("1:1", "1:2", "2:1"), server.noticeEvents().stream()
                 .map(e -> e.get("notice_id") + ":" + e.get("event_id")).collect(Collectors.toList()));
 
-        NotificationDialog.hide();
-        TestServer.await(() -> activity.getFragmentManager().findFragmentByTag("notification") == null);
-    }
-
-    /** A new user with an access token from /token, as the game server gets it. */
-    private UnionUserInfo login(Activity activity, String account) {
-        UserInfo info = new UserInfo();
-        info.setUserAccount(account);
-        info.setPassword("pass1234");
-        AtomicReference<LoginResponse> login = new AtomicReference<>();
-        new AccountManager().register(activity, info, new UnionCallBack<LoginResponse>() {
+        // A logout drops the notices still queued: no banner follows the hidden one.
+        UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
             @Override
-            public void onSuccess(LoginResponse response) {
-                login.set(response);
+            public void onSuccess(Object o) {
             }
 
             @Override
             public void onFailure(String msg) {
             }
         });
-        TestServer.await(() -> login.get() != null);
-        Map<String, Object> params = new HashMap<>();
-        params.put("authorize_code", login.get().getAuthorizeCode());
-        HttpUtil.getInstance().post(Url.TOKEN_URL, ServiceInfo.putSign(params), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                response.body().close();
-            }
-        });
-        TestServer.await(() -> server.accessToken(account) != null);
-        UnionUserInfo user = new UnionUserInfo();
-        user.setUnion_user_id(login.get().getUnionUserId());
-        user.setUnion_user_account(account);
-        user.setAccess_token(server.accessToken(account));
-        UserManager.getInstance().setUserInfo(user);
-        return user;
-    }
-
-    private static Fragment await(Activity activity, String tag) {
-        TestServer.await(() -> {
-            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null;
-        });
-        return activity.getFragmentManager().findFragmentByTag(tag);
+        NotificationDialog.hide();
+        TestServer.await(() -> activity.getFragmentManager().findFragmentByTag("notification") == null);
+        UnionSDK.getInstance().onLoginRsp(activity, user);
+        TestServer.shown(activity, "notification");
+        UnionSDK.getInstance().logout(activity);
+        TestServer.await(() -> activity.getFragmentManager().findFragmentByTag("notification") == null);
+        Thread.sleep(300);
+        TestServer.await(() -> true);
+        assertNull(activity.getFragmentManager().findFragmentByTag("notification"));
     }
 
     @SuppressWarnings("unchecked")

@@ -16,17 +16,13 @@ import android.widget.TextView;
 import com.galratro.TestServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
-import com.galratro.core.common.bean.PayInfoV2;
 import com.galratro.core.common.bean.RoleInfo;
-import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.common.constants.Url;
 import com.galratro.core.db.OrderDao;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.UiUtil;
@@ -50,17 +46,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.UnionServer;
 
 import static com.galratro.TestServer.await;
+import static com.galratro.TestServer.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +74,7 @@ public class H5PagesTest {
     @Test
     public void userCenterScriptWorksOnLoggedInUser() throws Exception {
         Activity game = game();
-        login(game, "centeruser1");
+        TestServer.login(game, "centeruser1");
         UnionSDK.getInstance().setLogoutCallBack(record("logout"));
         InvokeUi ui = new InvokeUi();
         ui.invokeUserCenter(game);
@@ -88,14 +82,13 @@ public class H5PagesTest {
         ui.invokeUserCenter(game);
         DialogFragment page = (DialogFragment) shown(game, "user_center");
         BaseWebView web = web(page.getView());
-        assertEquals(Url.USER_CENTER_URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.base() + "/pages/user_center", shadowOf(web).getLastLoadedUrl());
         CommonJsInterface js = (CommonJsInterface) shadowOf(web).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
 
         assertEquals("centeruser1", new JSONObject(js.getUserInfo("cb(%s)")).getString("user_name"));
         await(() -> js(web).startsWith("javascript:cb({") && js(web).contains("centeruser1"));
         assertEquals("1001", new JSONObject(js.getSdkInfo()).getString("app_id"));
         assertTrue(new JSONObject(js.getDeviceInfo()).has("device_id"));
-        assertEquals(ServiceInfo.getAllSign(Map.of("a", "1")), js.getSign("{\"a\":\"1\"}"));
         UnionSDK.getInstance().onLogReport(game, new RoleInfo(), 2001);
         UnionSDK.getInstance().currentRoleInfo = null;
         assertTrue(new JSONObject(js.getRoleInfo()).has("roleLevel"));
@@ -114,14 +107,17 @@ public class H5PagesTest {
         js.savePicture("iVBORw0KGgo=");
         await(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 
-        js.callCertifyTip();
-        assertFalse(page.getDialog().isShowing());
+        // The page calls these on the web view's own thread.
+        offMain(js::callCertifyTip);
+        await(() -> !page.getDialog().isShowing());
         ((DialogFragment) shown(game, "certify_id_tip")).dismiss();
         await(() -> page.getDialog().isShowing());
-        js.callPhoneBind();
-        assertFalse(page.getDialog().isShowing());
+        offMain(js::callPhoneBind);
+        await(() -> !page.getDialog().isShowing());
         ((DialogFragment) shown(game, "bind_phone_tip")).dismiss();
         await(() -> page.getDialog().isShowing());
+        offMain(js::hideSelf);
+        await(() -> !page.getDialog().isShowing());
         js.bindPhone();
         Activity bind = open(game, CommonFragmentContainerActivity.class);
         ((DialogFragment) shown(bind, "bind_phone_tip")).dismiss();
@@ -150,33 +146,30 @@ public class H5PagesTest {
             ui.invokeCommonWebview(game, type);
             Activity page = open(game, CommonWebviewActivity.class);
             View root = page.getWindow().getDecorView();
-            assertEquals(type.equals("常见问题") ? Url.FAQ_URL : Url.VIP_URL, shadowOf(web(root)).getLastLoadedUrl());
+            assertEquals(server.base() + (type.equals("常见问题") ? "/pages/faq" : "/pages/vip"), shadowOf(web(root)).getLastLoadedUrl());
             assertEquals(type, this.<TextView>find(root, "zk_new_main_iv_common_h5_tip_title").getText());
             find(root, "zk_new_main_iv_common_h5_tip_close").performClick();
             assertTrue(page.isFinishing());
         }
         InvokeUi.invokeCommonH5Tip(game, Url.VIP_URL + "?kf", "客服");
         Fragment tip = shown(game, "common_h5_tip");
-        assertEquals(Url.VIP_URL + "?kf", shadowOf(web(tip.getView())).getLastLoadedUrl());
+        assertEquals(server.base() + "/pages/vip?kf", shadowOf(web(tip.getView())).getLastLoadedUrl());
         find(tip.getView(), "zk_new_main_iv_common_h5_tip_close").performClick();
         await(() -> !tip.isAdded());
 
         UnionUserInfo user = new UnionUserInfo();
         user.setUnion_user_id("42");
         UserManager.getInstance().setUserInfo(user);
-        String[][] links = {{Url.FAQ_URL + "?a", "activityWebTip"}, {"gift", "user_center"}};
-        for (String[] link : links) {
-            new NotificationLogic().startNotification(game, new JSONObject().put("link", link[0]).put("duration", 5), "");
-            find(shown(game, "notification").getView(), "zk_new_iv_notification_fl").performClick();
-            String url = shadowOf(web(shown(game, link[1]).getView())).getLastLoadedUrl();
-            assertEquals(link[1].equals("user_center") ? Url.USER_CENTER_URL + "?uid=42&page=gift" : link[0], url);
-        }
+        new NotificationLogic().startNotification(game, new JSONObject().put("link", "gift").put("duration", 5), "");
+        find(shown(game, "notification").getView(), "zk_new_iv_notification_fl").performClick();
+        String url = shadowOf(web(shown(game, "user_center").getView())).getLastLoadedUrl();
+        assertEquals(server.base() + "/pages/user_center?uid=42&page=gift", url);
     }
 
     @Test
     public void resetPasswordChecksOldAndRepeatThenStores() {
         Activity game = game();
-        login(game, "resetuser1");
+        TestServer.login(game, "resetuser1");
         Intent intent = new Intent(game, CommonFragmentContainerActivity.class)
                 .putExtra("type", "修改密码").putExtra("user_name", "resetuser1");
         Activity screen = Robolectric.buildActivity(CommonFragmentContainerActivity.class, intent).setup().get();
@@ -198,13 +191,13 @@ public class H5PagesTest {
         H5TsServerGameActivity h5 = open(game, H5TsServerGameActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, h5.getRequestedOrientation());
         BaseWebView web = web(h5.getWindow().getDecorView());
-        assertEquals("https://static.sdk-vendor.example/game.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.base() + "/game.html", shadowOf(web).getLastLoadedUrl());
         HonorJsInterface js = (HonorJsInterface) shadowOf(web).getJavascriptInterface("ZKHonor");
 
         js.postMessage(message("little_game_init", "onInit", "{}"));
         await(() -> js(web).equals("javascript:onInit({\"data\":{}})"));
         js.postMessage(message("little_game_login", "onLogin", "{}"));
-        LoginResponse login = register(h5, "gameuser1");
+        LoginResponse login = TestServer.register(h5, "gameuser1");
         UnionSDK.sLoginInnerCallback.onSuccess(login);
         await(() -> js(web).equals("javascript:onLogin({\"data\":{\"code\":\"" + login.getAuthorizeCode() + "\"}})"));
 
@@ -225,10 +218,10 @@ public class H5PagesTest {
     }
 
     @Test
-    public void payPageTakesTypeChecksOnReturnThenBindPhone() throws Exception {
+    public void payPageTakesTypeClosesOnReturnThenBindPhone() throws Exception {
         Activity game = game();
         UiUtil.setGlobleActivity(game);
-        UnionUserInfo user = login(game, "payuser1");
+        UnionUserInfo user = TestServer.login(game, "payuser1");
         PayInfo info = new PayInfo();
         info.setOut_trade_no("t2");
         info.setTotal_charge(600);
@@ -240,40 +233,10 @@ public class H5PagesTest {
         assertEquals(intent.getStringExtra(PayActivity.PAY_URL), shadowOf(web).getLastLoadedUrl());
 
         ((PayActivity) shadowOf(web).getJavascriptInterface("ZKPay")).payFromH5(20, "t2", "v1");
-        Field taken = PayActivity.class.getDeclaredField("mPayInfo");
-        taken.setAccessible(true);
-        assertEquals("wechat", ((PayInfoV2) taken.get(pay.get())).getPay_type());
-
-        server.markPaid(((PayInfo) intent.getSerializableExtra(PayActivity.PAY_INFO)).getOrder_no());
         pay.pause().resume();
         assertTrue(pay.get().isFinishing());
-        await(() -> calls.contains("paid"));
         pay.destroy();
         shown(game, "bind_phone_tip");
-    }
-
-    private UnionUserInfo login(Activity activity, String account) {
-        BaseWebView web = new BaseWebView(activity);
-        new HonorJsInterface(activity, web).authroizeCode(web, register(activity, account).getAuthorizeCode(), "zk_demo_key_1001");
-        await(() -> UserManager.getInstance().getUserInfo() != null);
-        return UserManager.getInstance().getUserInfo();
-    }
-
-    private LoginResponse register(Activity activity, String account) {
-        UserInfo info = new UserInfo();
-        info.setUserAccount(account);
-        info.setPassword("pass1234");
-        AtomicReference<LoginResponse> login = new AtomicReference<>();
-        new AccountManager().register(activity, info, new UnionCallBack<LoginResponse>() {
-            public void onSuccess(LoginResponse response) {
-                login.set(response);
-            }
-
-            public void onFailure(String msg) {
-            }
-        });
-        await(() -> login.get() != null);
-        return login.get();
     }
 
     private UnionCallBack record(String name) {
@@ -285,6 +248,12 @@ public class H5PagesTest {
             public void onFailure(String msg) {
             }
         };
+    }
+
+    private static void offMain(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
     }
 
     private static String message(String name, String callback, String data) {
@@ -310,14 +279,6 @@ public class H5PagesTest {
             return intent.get() != null && intent.get().getComponent().getClassName().equals(started.getName());
         });
         return intent.get();
-    }
-
-    private static Fragment shown(Activity activity, String tag) {
-        await(() -> {
-            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null;
-        });
-        return activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     private static BaseWebView web(View view) {

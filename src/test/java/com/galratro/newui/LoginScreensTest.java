@@ -14,7 +14,6 @@ import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.galratro.TestServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.SdkInfoV2;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.ThirdLoginManager;
@@ -98,20 +97,6 @@ public class LoginScreensTest {
         assertEquals(account, logins.remove(0));
     }
 
-    private void register(String account) {
-        UserInfo u = new UserInfo();
-        u.setUserAccount(account);
-        u.setPassword("abc123");
-        new AccountManager().register(app, u, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse r) { logins.add("reg"); }
-
-            @Override
-            public void onFailure(String msg) { }
-        });
-        awaitLogin("reg");
-    }
-
     private static View byText(View v, String s) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(s)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -146,7 +131,7 @@ public class LoginScreensTest {
 
     @Test
     public void autoLoginCountsDownEntersSwitchesAndDropsRefusedAccount() {
-        register("auto_user");
+        TestServer.register(app, "auto_user");
         AutoLoginActivity counting = open(AutoLoginActivity.class);
         assertEquals("auto_user", text(counting, "zk_newui_txt_account"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -166,8 +151,8 @@ public class LoginScreensTest {
 
     @Test
     public void pickerLogsInTheTappedAccount() {
-        register("first_user");
-        register("second_user");
+        TestServer.register(app, "first_user");
+        TestServer.register(app, "second_user");
         Activity picker = open(AutoLoginSelectAccountActivity.class);
         ViewGroup list = (ViewGroup) view(picker, "zk_newui_select_account_ll");
         assertEquals("second_user", text(picker, "zk_newui_select_account_item_txt"));
@@ -180,7 +165,7 @@ public class LoginScreensTest {
 
     @Test
     public void accountLoginChecksFieldsAndPassword() {
-        register("acc_user");
+        TestServer.register(app, "acc_user");
         UserDao.getInstance(app).delete("acc_user");
         Activity a = open(AccountLoginActivity.class);
         int before = server.requests().size();
@@ -191,7 +176,7 @@ public class LoginScreensTest {
         type(a, "zk_newui_password_edt", "wrong1");
         click(a, "zk_newui_account_login_btn");
         awaitToast("账号或密码错误");
-        type(a, "zk_newui_password_edt", "abc123");
+        type(a, "zk_newui_password_edt", "pass1234");
         click(a, "zk_newui_account_login_btn");
         awaitLogin("acc_user");
         assertTrue(a.isFinishing());
@@ -244,6 +229,19 @@ public class LoginScreensTest {
 
     @Test
     public void oneKeyLoginWithReadySimElseMenu() {
+        // The SIM's number is bound to a named account, which one-key login then gives.
+        String token = TestServer.login(app, "lily88").getAccess_token();
+        UnionCallBack none = new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) { }
+
+            @Override
+            public void onFailure(String msg) { throw new AssertionError(msg); }
+        };
+        new AccountManager().requestVerifyCode("13900139000", "bind", none);
+        TestServer.await(() -> server.lastSmsCode("13900139000") != null);
+        new AccountManager().bindPhone(token, "13900139000", server.lastSmsCode("13900139000"), none);
+        TestServer.await(() -> "13900139000".equals(server.boundPhone("lily88")));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
         tm.setSimState(TelephonyManager.SIM_STATE_READY);
@@ -259,7 +257,7 @@ public class LoginScreensTest {
             if (i == 0) {
                 ((ViewGroup) byText(root, "阅读并同意").getParent()).getChildAt(0).performClick();
                 byText(root, "使用本机号码一键登录").performClick();
-                awaitLogin("13900139000");
+                awaitLogin("lily88");
             } else {
                 byText(root, "其他方式登录").performClick();
                 next(LoginActivity.class);
@@ -268,6 +266,11 @@ public class LoginScreensTest {
                 next(LoginActivity.class);
             }
         }
+        // The next launch logs that account in.
+        AutoLoginActivity auto = open(AutoLoginActivity.class);
+        assertEquals("lily88", text(auto, "zk_newui_txt_account"));
+        click(auto, "zk_newui_enter_game_btn");
+        awaitLogin("lily88");
         tm.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         ThirdLoginManager.getInstance().init(menu);
         new InvokeUi().invokeMain(menu, null);
@@ -288,6 +291,10 @@ public class LoginScreensTest {
         assertTrue(menu.isFinishing());
         assertNull(SdkInfoV2.getInstance().getLoginActivity());
 
+        // A menu that asked WeChat, then closed as the user logged in another way, takes no code.
+        Activity left = open(LoginActivity.class);
+        click(left, "zk_newui_phone_auto_login_wx");
+        left.finish();
         WebView web = new WebView(open(Activity.class));
         CommonJsInterface js = new CommonJsInterface();
         js.setWebView(web);
@@ -324,5 +331,18 @@ public class LoginScreensTest {
         assertEquals("常见问题", next(CommonWebviewActivity.class).getStringExtra("ActivityType"));
         click(a, "zk_feedback_rl_vip_intro");
         assertEquals("VIP 服务", next(CommonWebviewActivity.class).getStringExtra("ActivityType"));
+
+        // Back from the screen that the login menu opened (and left) reopens the login; from the
+        // phone-code screen it only closes.
+        click(open(LoginActivity.class), "zk_newui_main_tv_customer_service");
+        Activity fromMenu = Robolectric.buildActivity(FeedbackActivity.class, next(FeedbackActivity.class)).setup().get();
+        click(fromMenu, "zk_float_btn_account_back");
+        assertTrue(fromMenu.isFinishing());
+        awaitLogin("fail:onBackPressed");
+        Intent fromCode = new Intent(app, FeedbackActivity.class).putExtra("activityIndex", 2);
+        Activity closing = Robolectric.buildActivity(FeedbackActivity.class, fromCode).setup().get();
+        closing.onBackPressed();
+        assertTrue(closing.isFinishing());
+        assertTrue(logins.isEmpty());
     }
 }

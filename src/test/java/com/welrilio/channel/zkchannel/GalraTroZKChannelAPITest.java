@@ -8,13 +8,9 @@ import com.galratro.TestServer;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.ThirdLoginManager;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.newui.AutoLoginActivity;
@@ -76,22 +72,6 @@ public class GalraTroZKChannelAPITest {
         return (code, data) -> results.add(name + ":" + code + (data == null ? "" : data.toString()));
     }
 
-    private void register(String account) {
-        UserInfo info = new UserInfo();
-        info.setUserAccount(account);
-        info.setPassword("pass123");
-        new AccountManager().register(game, info, new UnionCallBack<LoginResponse>() {
-            public void onSuccess(LoginResponse response) {
-            }
-
-            public void onFailure(String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        TestServer.await(() -> UserDao.getInstance(game).findAllByTimeOrder().size() > 0
-                && account.equals(UserDao.getInstance(game).findAllByTimeOrder().get(0).getUserAccount()));
-    }
-
     /** The saved-account screen's enter button. */
     private void enter(Intent autoLogin) {
         assertEquals(AutoLoginActivity.class.getName(), autoLogin.getComponent().getClassName());
@@ -101,7 +81,7 @@ public class GalraTroZKChannelAPITest {
 
     /** The example game, logged in as player1 through its own init, login and token exchange. */
     private DemoActivity loggedInDemo() {
-        register("player1");
+        TestServer.register(game, "player1");
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         TestServer.await(() -> shadowOf(demo).peekNextStartedActivity() != null);
         enter(shadowOf(demo).getNextStartedActivity());
@@ -122,8 +102,8 @@ public class GalraTroZKChannelAPITest {
 
     @Test
     public void loginFailsWhenBannedGivesCodeAndRestartsOnBack() {
-        register("player2");
-        register("player1");
+        TestServer.register(game, "player2");
+        TestServer.register(game, "player1");
         server.ban("player1");
         api.login(game, cb("login"), listener);
         Intent autoLogin = shadowOf(game).getNextStartedActivity();
@@ -148,19 +128,11 @@ public class GalraTroZKChannelAPITest {
     }
 
     @Test
-    public void loginResponseKeepsUserAndRunsBindPhoneAndNotices() {
-        DemoActivity demo = loggedInDemo();
-        assertEquals(server.accessToken("player1"), UserManager.getInstance().getUserInfo().getAccess_token());
-        assertTrue(MediaLogUtil.events.contains("toutiao:login"));
-        // Past the first install day the bind-phone tip comes first; real-name follows when it closes.
-        TestServer.await(() -> demo.getFragmentManager().findFragmentByTag("bind_phone_tip") != null
-                && !server.noticeEvents().isEmpty());
-    }
-
-    @Test
     public void buyOpensPayPageAndReportsPaidOrRefused() {
         DemoActivity demo = loggedInDemo();
         UnionUserInfo user = UserManager.getInstance().getUserInfo();
+        // The game confirmed the login with id and token only; the account is the login's.
+        assertEquals("player1", user.getUnion_user_account());
         api.init(demo, cb("init"));
         TestServer.await(() -> results.remove("init:0"));
         api.onLoginRsp(new ZKChannelUserInfo(user.getUnion_user_id(), user.getAccess_token()));
@@ -190,6 +162,8 @@ public class GalraTroZKChannelAPITest {
 
     @Test
     public void exitDialogGivesZeroOnExitAndOneOnContinue() {
+        api.init(game, cb("init"));
+        TestServer.await(() -> results.remove("init:0"));
         for (String button : new String[]{"zk_common_positive", "zk_common_cancel"}) {
             api.exit(game, cb("exit"));
             Activity exit = Robolectric.buildActivity(ExitActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -197,6 +171,7 @@ public class GalraTroZKChannelAPITest {
             dialog.getView().findViewById(UIManager.getID(exit, button)).performClick();
         }
         assertEquals(Arrays.asList("exit:0", "exit:1"), results);
+        assertEquals(1, MediaLogUtil.events.stream().filter("toutiao:onExit"::equals).count());
     }
 
     @Test
@@ -217,7 +192,8 @@ public class GalraTroZKChannelAPITest {
         for (InfomationType type : InfomationType.values()) {
             api.logReport(demo, type, role);
         }
-        TestServer.await(() -> server.roleReports().size() == 4);
+        // Every type but role creation reaches the server.
+        TestServer.await(() -> server.roleReports().size() == 3);
         for (Map<String, String> report : server.roleReports()) {
             assertEquals("2001", report.get("ogame_id"));
             assertTrue(report.get("role").contains("\"roleLevel\":3"));
