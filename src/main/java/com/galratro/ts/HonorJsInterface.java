@@ -245,7 +245,7 @@ public  class HonorJsInterface {
     public static void saveInfo(Context context, String value) {
         Set<String> readFromPreferenceStatus = PreferenceUtil.getSet(context, value);
         readFromPreferenceStatus.add(value);
-        PreferenceUtil.putSet(context,HONOR_ORDER, value,true);
+        PreferenceUtil.putSet(context,HONOR_ORDER, value);
     }
 
     public static String HONOR_ORDER = "honor_order";

@@ -251,7 +251,6 @@ public class DialogsTest {
         });
         TestServer.await(() -> server.accessToken(account) != null);
         UnionUserInfo user = new UnionUserInfo();
-        user.setUnion_user_id(login.get().getUnionUserId());
         user.setUnion_user_account(account);
         user.setAccess_token(server.accessToken(account));
         UserManager.getInstance().setUserInfo(user);

@@ -20,15 +20,7 @@ public class LogUtil {
         Log.i(TAG, msg);
     }
 
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
     public static void e(String msg) {
         Log.e(TAG, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
     }
 }

@@ -44,15 +44,11 @@ public class PreferenceUtil {
     }
 
     /**
-     * add 为 true 时加入 value，否则移除
+     * 把 value 加入集合
      */
-    public static void putSet(Context context, String key, String value, boolean add) {
+    public static void putSet(Context context, String key, String value) {
         Set<String> set = getSet(context, key);
-        if (add) {
-            set.add(value);
-        } else {
-            set.remove(value);
-        }
+        set.add(value);
         sp(context).edit().putStringSet(key, set).apply();
     }
 }

@@ -70,10 +70,6 @@ public class PayInfo implements Serializable {
         this.product_name = product_name;
     }
 
-    public int getProduct_amount() {
-        return product_amount;
-    }
-
     public void setProduct_amount(int product_amount) {
         this.product_amount = product_amount;
     }
@@ -84,10 +80,6 @@ public class PayInfo implements Serializable {
 
     public void setProduct_desc(String product_desc) {
         this.product_desc = product_desc;
-    }
-
-    public int getRate() {
-        return rate;
     }
 
     public void setRate(int rate) {
@@ -118,16 +110,8 @@ public class PayInfo implements Serializable {
         this.server_id = server_id;
     }
 
-    public String getExtend() {
-        return extend;
-    }
-
     public void setExtend(String extend) {
         this.extend = extend;
-    }
-
-    public String getCurrency_code() {
-        return currency_code;
     }
 
     public void setCurrency_code(String currency_code) {

@@ -18,88 +18,44 @@ public class PayInfoV2 {
     private String pay_type;
     private String voucher_id;
 
-    public int getTotal_charge() {
-        return total_charge;
-    }
-
     public void setTotal_charge(int total_charge) {
         this.total_charge = total_charge;
-    }
-
-    public String getServer_id() {
-        return server_id;
     }
 
     public void setServer_id(String server_id) {
         this.server_id = server_id;
     }
 
-    public String getRole_name() {
-        return role_name;
-    }
-
     public void setRole_name(String role_name) {
         this.role_name = role_name;
-    }
-
-    public String getRole_id() {
-        return role_id;
     }
 
     public void setRole_id(String role_id) {
         this.role_id = role_id;
     }
 
-    public String getProduct_name() {
-        return product_name;
-    }
-
     public void setProduct_name(String product_name) {
         this.product_name = product_name;
-    }
-
-    public String getProduct_id() {
-        return product_id;
     }
 
     public void setProduct_id(String product_id) {
         this.product_id = product_id;
     }
 
-    public String getProduct_desc() {
-        return product_desc;
-    }
-
     public void setProduct_desc(String product_desc) {
         this.product_desc = product_desc;
-    }
-
-    public String getOut_trade_no() {
-        return out_trade_no;
     }
 
     public void setOut_trade_no(String out_trade_no) {
         this.out_trade_no = out_trade_no;
     }
 
-    public String getOrder_no() {
-        return order_no;
-    }
-
     public void setOrder_no(String order_no) {
         this.order_no = order_no;
     }
 
-    public String getCallback_url() {
-        return callback_url;
-    }
-
     public void setCallback_url(String callback_url) {
         this.callback_url = callback_url;
-    }
-
-    public String getAccess_token() {
-        return access_token;
     }
 
     public void setAccess_token(String access_token) {
@@ -112,10 +68,6 @@ public class PayInfoV2 {
 
     public void setPay_type(String pay_type) {
         this.pay_type = pay_type;
-    }
-
-    public String getVoucher_id() {
-        return voucher_id;
     }
 
     public void setVoucher_id(String voucher_id) {

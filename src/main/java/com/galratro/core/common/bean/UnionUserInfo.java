@@ -38,8 +38,4 @@ public class UnionUserInfo implements Serializable {
     public boolean isVip() {
         return vip;
     }
-
-    public void setVip(boolean vip) {
-        this.vip = vip;
-    }
 }

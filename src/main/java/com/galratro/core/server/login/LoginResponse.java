@@ -8,14 +8,12 @@ import org.json.JSONObject;
 public class LoginResponse {
 
     private String authorize_code;
-    private String union_user_id;
     private String union_user_account;
     private String login_token;
 
     public static LoginResponse fromJson(JSONObject data) {
         LoginResponse response = new LoginResponse();
         response.authorize_code = data.optString("authorize_code");
-        response.union_user_id = data.optString("union_user_id");
         response.union_user_account = data.optString("union_user_account");
         response.login_token = data.optString("login_token");
         return response;
@@ -23,10 +21,6 @@ public class LoginResponse {
 
     public String getAuthorizeCode() {
         return authorize_code;
-    }
-
-    public String getUnionUserId() {
-        return union_user_id;
     }
 
     public String getUnionUserAccount() {

@@ -141,9 +141,7 @@ public class PayManager {
                                 }
                                 MediaPayInfo mediaPayInfo = new MediaPayInfo();
                                 mediaPayInfo.setOrder_no(payInfo.getOrder_no());
-                                mediaPayInfo.setOut_trade_no(payInfo.getOut_trade_no());
                                 mediaPayInfo.setTotal_charge(payInfo.getTotal_charge());
-                                mediaPayInfo.setProduct_name(payInfo.getProduct_name());
                                 ZKMeidaManager.getSingleInstance().pay(mediaPayInfo);
                             }
                         });
