@@ -18,11 +18,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Logs every event that reaches the adapter as "channel:event" and keeps the last ones.
+ * Logs every event that reaches the adapter as "channel:event" and keeps it.
  */
 public class MediaLogUtil implements IMediaInterface {
-    private static final int MAX_EVENTS = 50;
-    /** The last events of every adapter, oldest first, e.g. "toutiao:login". */
+    /** The events of every adapter, oldest first, e.g. "toutiao:login". */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     private final String channel;
@@ -34,9 +33,6 @@ public class MediaLogUtil implements IMediaInterface {
     private void record(String event, String detail) {
         Log.d("Union", "media " + channel + " " + event + " " + detail);
         events.add(channel + ":" + event);
-        if (events.size() > MAX_EVENTS) {
-            events.remove(0);
-        }
     }
 
     @Override

@@ -20,7 +20,6 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     private EditText mAccountEdt;
     private EditText mPasswordEdt;
-    private EditText mPasswordAgainEdt;
     private Button mRegisterBtn;
 
     private AccountManager mAccountManager;
@@ -45,7 +44,6 @@ public class RegisterActivity extends BaseFragmentActivity {
         setContentView(UIManager.getLayout(RegisterActivity.this, "zk_newui_register_activity"));
         mAccountEdt = findViewById(UIManager.getID(RegisterActivity.this, "zk_newui_register_account_edt"));
         mPasswordEdt = findViewById(UIManager.getID(RegisterActivity.this, "zk_newui_register_password_edt"));
-        mPasswordAgainEdt = findViewById(UIManager.getID(RegisterActivity.this, "zk_newui_register_password_again_edt"));
         mRegisterBtn = findViewById(UIManager.getID(RegisterActivity.this, "zk_newui_register_btn"));
     }
 
@@ -73,10 +71,6 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
         // validatePassword shows its own reason when it refuses.
         if (!UiUtil.validatePassword(RegisterActivity.this, password)) {
-            return;
-        }
-        if (!password.equals(mPasswordAgainEdt.getText().toString())) {
-            UiUtil.showShortToast(RegisterActivity.this, "两次输入的密码不一致");
             return;
         }
         UserInfo info = new UserInfo();

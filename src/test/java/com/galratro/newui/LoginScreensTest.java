@@ -206,7 +206,6 @@ public class LoginScreensTest {
             String password = i == 0 ? "abc_12" : "abc123";
             type(a, "zk_newui_register_account_edt", "new_user");
             type(a, "zk_newui_register_password_edt", password);
-            type(a, "zk_newui_register_password_again_edt", password);
             click(a, "zk_newui_register_btn");
             if (i == 0) {
                 assertEquals("密码须为6-20位字母或数字", ShadowToast.getTextOfLatestToast());

@@ -17,8 +17,6 @@ import com.galratro.core.webview.BaseWebView;
  */
 public class CommonWebviewActivity extends Activity {
 
-    private BaseWebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,19 +32,9 @@ public class CommonWebviewActivity extends Activity {
                 finish();
             }
         });
-        webView = new BaseWebView(this);
+        BaseWebView webView = new BaseWebView(this);
         pageLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         webView.loadUrl("VIP 服务".equals(type) ? Url.VIP_URL : Url.FAQ_URL);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Back walks the page history first.
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 }
