@@ -24,7 +24,7 @@ import java.util.*;
 public class UnionServer {
 
     static class User {
-        String id, account, password = "", phone = "", loginToken = "", accessToken, realName, idCard;
+        String id, account, password = "", phone = "", loginToken = "", accessToken, realName;
         boolean banned;
     }
 
@@ -33,7 +33,6 @@ public class UnionServer {
         User owner;
         Map<String, String> fields;
         boolean paid;
-        long created;
     }
 
     /** A failure answer: ret 0 (or the host's own failure form) with the reason. */
@@ -210,7 +209,6 @@ public class UnionServer {
                                 "time_range", settings.get("time_range"), "wechat", settings.get("wechat")));
             case "/api/v1/account/register": {
                 String account = p.getOrDefault("account", ""), password = p.getOrDefault("password", "");
-                if (!account.matches("[A-Za-z0-9_]{4,20}")) throw new Fail("账号须为4-20位字母、数字或下划线");
                 checkPassword(password);
                 if (users.containsKey(account)) throw new Fail("该账号已被注册");
                 User user = newUser(account);
@@ -268,7 +266,6 @@ public class UnionServer {
                 String name = p.getOrDefault("real_name", "").trim(), id = p.getOrDefault("id_card", "");
                 if (name.isEmpty() || !id.matches("\\d{17}[\\dXx]")) throw new Fail("身份信息校验失败");
                 user.realName = name;
-                user.idCard = id;
                 return m();
             }
             case "/api/v1/notice/list": {
@@ -311,7 +308,6 @@ public class UnionServer {
                         + String.format("%04d", ++orderCounter);
                 order.owner = user;
                 order.fields = new HashMap<>(p);
-                order.created = System.currentTimeMillis();
                 orders.put(order.orderNo, order);
                 return m("order_no", order.orderNo, "pay_url", base + "/pages/pay?order_no=" + order.orderNo);
             }

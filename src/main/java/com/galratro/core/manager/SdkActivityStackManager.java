@@ -8,13 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Weak references to the SDK screens and banners shown, newest last.
+ * Weak references to the SDK screens shown, newest last.
  */
 public class SdkActivityStackManager {
 
     private static SdkActivityStackManager instance;
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
-    private final List<WeakReference<DialogFragment>> dialogFragments = new ArrayList<>();
 
     public static synchronized SdkActivityStackManager getInstance() {
         if (instance == null) {
@@ -37,7 +36,9 @@ public class SdkActivityStackManager {
         return activities.remove(activities.size() - 1);
     }
 
-    public synchronized void pushDialogFragment(DialogFragment dialogFragment) {
-        dialogFragments.add(new WeakReference<>(dialogFragment));
+    /**
+     * Banners are not kept: nothing asks for them.
+     */
+    public void pushDialogFragment(DialogFragment dialogFragment) {
     }
 }
