@@ -11,21 +11,14 @@ import java.util.List;
 
 /**
  * What the auth page shows. Sizes and offsets are in dp, text sizes in sp. The page has no title
- * bar, centres its dialog box and privacy line, and puts the checkbox beside the text, so the
- * settings for those are accepted and not kept.
+ * bar, logo, slogan, background or dim, centres its dialog box and privacy line, and puts the
+ * checkbox beside the text, so the settings for those are accepted and not kept.
  */
 public class ShanYanUIConfig {
     public boolean dialogTheme;
     public int dialogWidth, dialogHeight;
-    public float dialogDimAmount;
-    public Drawable authBG;
-    public Drawable logo;
-    public int logoWidth, logoHeight, logoOffsetY;
-    public boolean logoHidden;
     public int numberColor, numberSize, numFieldOffsetY;
     public boolean numberBold;
-    public int sloganTextColor, sloganTextSize, sloganOffsetY;
-    public boolean sloganHidden;
     public String logBtnText;
     public int logBtnTextColor, logBtnTextSize, logBtnOffsetY, logBtnWidth, logBtnHeight;
     public boolean logBtnTextBold;
@@ -58,7 +51,7 @@ public class ShanYanUIConfig {
         private final ShanYanUIConfig config = new ShanYanUIConfig();
 
         /**
-         * Shows the page as a centred box of width x height over the dimmed screen.
+         * Shows the page as a centred box of width x height.
          */
         public Builder setDialogTheme(boolean isDialog, int width, int height, int offsetX, int offsetY,
                 boolean isBottom) {
@@ -69,12 +62,10 @@ public class ShanYanUIConfig {
         }
 
         public Builder setDialogDimAmount(float amount) {
-            config.dialogDimAmount = amount;
             return this;
         }
 
         public Builder setAuthBGImgPath(Drawable drawable) {
-            config.authBG = drawable;
             return this;
         }
 
@@ -115,27 +106,22 @@ public class ShanYanUIConfig {
         }
 
         public Builder setLogoImgPath(Drawable drawable) {
-            config.logo = drawable;
             return this;
         }
 
         public Builder setLogoWidth(int width) {
-            config.logoWidth = width;
             return this;
         }
 
         public Builder setLogoHeight(int height) {
-            config.logoHeight = height;
             return this;
         }
 
         public Builder setLogoOffsetY(int y) {
-            config.logoOffsetY = y;
             return this;
         }
 
         public Builder setLogoHidden(boolean hidden) {
-            config.logoHidden = hidden;
             return this;
         }
 
@@ -160,22 +146,18 @@ public class ShanYanUIConfig {
         }
 
         public Builder setSloganTextColor(int color) {
-            config.sloganTextColor = color;
             return this;
         }
 
         public Builder setSloganOffsetY(int y) {
-            config.sloganOffsetY = y;
             return this;
         }
 
         public Builder setSloganTextSize(int size) {
-            config.sloganTextSize = size;
             return this;
         }
 
         public Builder setSloganHidden(boolean hidden) {
-            config.sloganHidden = hidden;
             return this;
         }
 

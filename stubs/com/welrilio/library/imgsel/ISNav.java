@@ -18,7 +18,6 @@ public class ISNav {
     private static ISNav instance;
     private ImageLoader imageLoader;
     private imageSelectCallBack callBack;
-    private ISListConfig config;
 
     public interface imageSelectCallBack {
         void callBack(ArrayList<String> data);
@@ -43,7 +42,6 @@ public class ISNav {
     }
 
     public void toListActivity(Activity activity, ISListConfig config, int requestCode) {
-        this.config = config;
         activity.startActivityForResult(new Intent(activity, ISListActivity.class), requestCode);
     }
 
@@ -53,9 +51,5 @@ public class ISNav {
 
     public imageSelectCallBack getCallBack() {
         return callBack;
-    }
-
-    public ISListConfig getConfig() {
-        return config;
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Supplied by the app: shows a picture file in an ImageView, and pauses loading while the list flings.
+ * Supplied by the app: shows a picture file in an ImageView. The list never pauses loading, so
+ * pauseDisplayImage and resumeDisplayImage are not called.
  */
 public interface ImageLoader {
     void displayImage(Context context, String path, ImageView imageView);

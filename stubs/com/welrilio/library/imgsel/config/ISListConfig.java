@@ -2,19 +2,12 @@
 package com.welrilio.library.imgsel.config;
 
 /**
- * Settings of the picture list. The stand-in picks one picture and remembers nothing, so only the
- * status bar colour is kept.
+ * Settings of the picture list. The stand-in picks one picture, remembers nothing and leaves the
+ * status bar as it is, so no setting is kept.
  */
 public class ISListConfig {
-    public final int statusBarColor;
-
-    private ISListConfig(Builder builder) {
-        this.statusBarColor = builder.statusBarColor;
-    }
 
     public static class Builder {
-        private int statusBarColor;
-
         public Builder multiSelect(boolean multiSelect) {
             return this;
         }
@@ -24,12 +17,11 @@ public class ISListConfig {
         }
 
         public Builder statusBarColor(int color) {
-            this.statusBarColor = color;
             return this;
         }
 
         public ISListConfig build() {
-            return new ISListConfig(this);
+            return new ISListConfig();
         }
     }
 }
