@@ -3,6 +3,7 @@ package com.galratro.newui.base;
 import android.app.Activity;
 
 import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.SdkInfoV2;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginManager;
 import com.galratro.core.server.login.LoginResponse;
@@ -30,9 +31,10 @@ public abstract class BaseFragmentActivity extends Activity {
 
     /**
      * Ends a login the way the given screens do: the ban check, then the login callback, and the
-     * screen closes. A refused login shows the server's message. Hides the progress dialog.
+     * screen closes (and is no longer kept for a WeChat login). A refused login shows the server's
+     * message. Hides the progress dialog.
      */
-    protected UnionCallBack<LoginResponse> loginCallBack() {
+    public UnionCallBack<LoginResponse> loginCallBack() {
         return new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(final LoginResponse loginResponse) {
@@ -44,6 +46,9 @@ public abstract class BaseFragmentActivity extends Activity {
                             UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                         }
                         finish();
+                        if (SdkInfoV2.getInstance().getLoginActivity() == BaseFragmentActivity.this) {
+                            SdkInfoV2.getInstance().setLoginActivity(null);
+                        }
                     }
 
                     @Override

@@ -5,13 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galratro.core.UnionApplication;
-import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.SdkInfoV2;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.account.AccountManager;
-import com.galratro.core.server.login.LoginManager;
-import com.galratro.core.server.login.LoginResponse;
-import com.galratro.core.utils.UiUtil;
+import com.galratro.newui.base.BaseFragmentActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String code = ((SendAuth.Resp) resp).code;
             final Activity loginActivity = SdkInfoV2.getInstance().getLoginActivity();
             if (loginActivity != null && !loginActivity.isFinishing() && !loginActivity.isDestroyed()) {
-                login(loginActivity, code);
+                login((BaseFragmentActivity) loginActivity, code);
             } else {
                 // A kept screen that has closed was left by a login made another way.
                 SdkInfoV2.getInstance().setLoginActivity(null);
@@ -63,37 +59,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Runs on the kept login screen, since this activity finishes at once.
+     * Ends on the kept login screen as its other logins do, since this activity finishes at once.
      */
-    private void login(final Activity loginActivity, String code) {
+    private void login(BaseFragmentActivity loginActivity, String code) {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
-        new AccountManager().startOuth(loginActivity, "wechat", params, new UnionCallBack<LoginResponse>() {
-            @Override
-            public void onSuccess(final LoginResponse loginResponse) {
-                LoginManager.getInstance().checkLoginBan(loginActivity, loginResponse.getLogin_token(), new UnionCallBack() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
-                        }
-                        loginActivity.finish();
-                        SdkInfoV2.getInstance().setLoginActivity(null);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        if (UnionSDK.sLoginInnerCallback != null) {
-                            UnionSDK.sLoginInnerCallback.onFailure(msg);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                UiUtil.showShortToast(loginActivity, msg);
-            }
-        });
+        new AccountManager().startOuth(loginActivity, "wechat", params, loginActivity.loginCallBack());
     }
 }
