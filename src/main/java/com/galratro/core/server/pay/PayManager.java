@@ -46,7 +46,6 @@ import org.json.JSONObject;
 public class PayManager {
 
     private static PayManager instance;
-    private String payPalOutTradeNo;
 
     public static synchronized PayManager getInstance() {
         if (instance == null) {
@@ -155,10 +154,9 @@ public class PayManager {
     }
 
     /**
-     * PayPal pays are matched by the game's out_trade_no.
+     * The PayPal order is not kept: paid orders are found by order_no, like the others.
      */
     public void setPayPalParams(String outTradeNo) {
-        this.payPalOutTradeNo = outTradeNo;
     }
 
     /**
