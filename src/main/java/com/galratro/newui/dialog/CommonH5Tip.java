@@ -39,22 +39,30 @@ public class CommonH5Tip extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_user_common_h5_tip"), container, false);
-        LinearLayout pageLayout = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_user_voucher_ll"));
-        ImageView close = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_common_h5_tip_close"));
-        TextView title = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_iv_common_h5_tip_title"));
-        title.setText(mTitle);
-        close.setOnClickListener(new View.OnClickListener() {
+        return inflatePage(mContext, container, mTitle, mUrl, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        // The page's script starts screens from the web view's context, so it is the Activity.
-        BaseWebView webView = new BaseWebView(mContext);
+    }
+
+    /**
+     * The page layout: the title, a close button and the web page. The page's script starts
+     * screens from the web view's context, so context must be the Activity.
+     */
+    public static View inflatePage(Context context, ViewGroup container, String title, String url,
+                                   View.OnClickListener close) {
+        View rootView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "zk_new_main_user_common_h5_tip"), container, false);
+        LinearLayout pageLayout = rootView.findViewById(UIManager.getID(context, "zk_new_main_user_voucher_ll"));
+        ImageView closeIv = rootView.findViewById(UIManager.getID(context, "zk_new_main_iv_common_h5_tip_close"));
+        TextView titleTv = rootView.findViewById(UIManager.getID(context, "zk_new_main_iv_common_h5_tip_title"));
+        titleTv.setText(title);
+        closeIv.setOnClickListener(close);
+        BaseWebView webView = new BaseWebView(context);
         pageLayout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.loadUrl(mUrl);
+        webView.loadUrl(url);
         return rootView;
     }
 
