@@ -83,7 +83,7 @@ public class InvokeUi implements IReflex {
      * class sets it back to false.
      */
     private boolean isLogging = false;
-    private static Context mContext;
+    public static Context mContext;
 
     @Override
     public void invokeExit(Context context) {

@@ -119,10 +119,11 @@ public class ProtocolActivity extends Activity{
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Network failure reports an empty string to the static callBack, if one is
-                    // set. start() is not called on this path.
+                    // set, and goes on to start(), as an unreadable answer does.
                     if (callBack != null){
                         callBack.onSuccess("");
                     }
+                    start();
                 }
 
                 @Override

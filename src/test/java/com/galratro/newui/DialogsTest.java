@@ -21,14 +21,17 @@ import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.dialog.NotificationDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -56,7 +59,17 @@ public class DialogsTest {
     }
 
     @Test
-    public void launchShowsAgreementWithLinksAndAgreeStartsGameOnce() {
+    public void launchShowsAgreementWithLinksAndAgreeStartsGameOnce() throws Exception {
+        // With no server to answer, the launch still goes on to the game.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("union.server", "http://localhost:" + closed.getLocalPort());
+        }
+        ProtocolActivity offline = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        TestServer.await(offline::isFinishing);
+        assertEquals("com.welrilio.demochannel.DemoActivity",
+                shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        setUp();
+
         ProtocolActivity first = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         Fragment dialog = TestServer.shown(first, "ProtocolDialog");
         TextView link = find(dialog, "zk_protocol_link");
@@ -225,6 +238,15 @@ public class DialogsTest {
         Thread.sleep(300);
         TestServer.await(() -> true);
         assertNull(activity.getFragmentManager().findFragmentByTag("notification"));
+
+        // A banner that the system restores on a configuration change shows again.
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        InvokeUi.notificationLogic(game.get(), user.getAccess_token(),
+                new JSONObject("{\"id\":3,\"type\":1,\"content\":\"维护\",\"duration\":1,\"next\":[]}"));
+        TestServer.shown(game.get(), "notification");
+        Activity recreated = game.recreate().get();
+        TestServer.await(() -> true);
+        assertNotNull(recreated.getFragmentManager().findFragmentByTag("notification").getView());
     }
 
     @SuppressWarnings("unchecked")

@@ -24,6 +24,15 @@ public class BaseDialogFragment extends DialogFragment {
         this.mContext = context;
     }
 
+    /** A dialog that the system restores was never given a context: it takes its activity. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

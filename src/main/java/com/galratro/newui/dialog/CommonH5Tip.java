@@ -36,6 +36,15 @@ public class CommonH5Tip extends DialogFragment {
         mContext = context;
     }
 
+    /** A page that the system restores was never given a context: it takes its activity. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) {
+            mContext = context;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Banner-style tip shown at the top of the screen. It shows HTML text, routes a tap by the value
- * given to prepareLoadLink, and dismisses itself after mDuration minutes. Destroying it always
- * asks InvokeUi for the next notification.
+ * given to prepareLoadLink, and dismisses itself after mDuration minutes. Destroying it asks
+ * InvokeUi for the next notification, unless the activity is only changing configuration.
  */
 public class NotificationDialog extends DialogFragment {
 
@@ -68,6 +68,8 @@ public class NotificationDialog extends DialogFragment {
         // context.
         mContext = getActivity();
         notificationTip = this;
+        // A banner that the system restores lives in a new activity; the queue goes on there.
+        InvokeUi.mContext = mContext;
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_user_notification_tip2"), container, false);
         textView = (TextView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_notification_tip"));
         zk_new_iv_notification = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification"));
@@ -87,9 +89,9 @@ public class NotificationDialog extends DialogFragment {
             // A TextView only runs a marquee scroll while it is selected.
             textView.setSelected(true);
         }
-        // prepareLoadImage must run before the view is created, with both strings non-null. The
-        // background is decoded from bgurl as base64 when either string is non-empty.
-        if (!TextUtils.isEmpty(bgurl.concat(btnurl))){
+        // prepareLoadImage runs before the view is created; a banner that the system restores has
+        // neither string. The background is decoded from bgurl as base64 when either is non-empty.
+        if (!TextUtils.isEmpty(bgurl) || !TextUtils.isEmpty(btnurl)){
             mFrameLayout.setBackground(UiUtil.base64ToDrawable(bgurl));
         }
         LogUtil.d("===InvokeUi","onCreateView");
@@ -281,8 +283,13 @@ public class NotificationDialog extends DialogFragment {
         super.onDestroy();
         LogUtil.d("===NotificationDialog","onDestroy");
         if (notificationTip == this) notificationTip = null;
+        // The dismiss timer goes with the banner.
+        mHandler.removeCallbacksAndMessages(null);
         // Every dismissal path ends here: the close button, the timer, a link tap or hide(). So
-        // each one advances the notification queue.
-        InvokeUi.startNextNotification();
+        // each one advances the notification queue. A configuration change does not, since the
+        // system restores the banner.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            InvokeUi.startNextNotification();
+        }
     }
 }
