@@ -326,6 +326,11 @@ public class LoginScreensTest {
         assertEquals(View.VISIBLE, view(a, "zk_feedback_tv_qq_2").getVisibility());
         assertEquals("400-800-1234", text(a, "zk_feedback_tv_tel_1"));
         assertEquals("09:00-21:00", text(a, "zk_feedback_tv_time"));
+        // A device with no dialer says so instead of crashing.
+        shadowOf(app).checkActivities(true);
+        click(a, "zk_feedback_tv_tel_1");
+        shadowOf(app).checkActivities(false);
+        assertEquals("此设备无法拨打电话，请用手机拨打 400-800-1234", ShadowToast.getTextOfLatestToast());
         click(a, "zk_feedback_rl_faq");
         assertEquals("常见问题", next(CommonWebviewActivity.class).getStringExtra("ActivityType"));
         click(a, "zk_feedback_rl_vip_intro");

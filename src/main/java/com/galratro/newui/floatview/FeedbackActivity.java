@@ -205,12 +205,17 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * ACTION_DIAL only fills in the dialer; the user still presses call, so no call permission is
-     * involved.
+     * involved. A device with no dialer gets a toast, as a missing QQ does.
      */
     private void openTel(String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtil.showLongToastOnUiThread(this, "此设备无法拨打电话，请用手机拨打 " + number);
+        }
     }
 
 }
