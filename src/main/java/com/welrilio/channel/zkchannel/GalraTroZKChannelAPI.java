@@ -168,8 +168,9 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
       IDispatcherCb cb
   ) {
     // Forwards to the full overload with fixed vipLevel "", balance 1, partyName "1" and ext "".
+    // role_id_s keeps its place; there is no server id, and role_name_s goes as extend.
     buy(activity, outTradeNo,totalCharge,asyncCallbackUrl,productId,productName,productAmount,
-        productDesc,roleId,roleName,"",1,"1","","",role_id_s,role_name_s,cb);
+        productDesc,roleId,roleName,"",1,"1","",role_id_s,"",role_name_s,cb);
   }
 
   @Override

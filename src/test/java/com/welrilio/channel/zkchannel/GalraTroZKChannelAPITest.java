@@ -144,8 +144,11 @@ public class GalraTroZKChannelAPITest {
             Intent pay = shadowOf(demo).getNextStartedActivity();
             if (pay != null) {
                 assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-                String orderNo = ((PayInfo) pay.getSerializableExtra(PayActivity.PAY_INFO)).getOrder_no();
+                PayInfo info = (PayInfo) pay.getSerializableExtra(PayActivity.PAY_INFO);
+                String orderNo = info.getOrder_no();
                 assertTrue(pay.getStringExtra(PayActivity.PAY_URL).endsWith("/pages/pay?order_no=" + orderNo));
+                // The short overload has no server id.
+                assertEquals(info.getOut_trade_no().equals("t1") ? "" : "s1", info.getServer_id());
                 orders.add(orderNo);
             }
             return orders.size() == 3;
