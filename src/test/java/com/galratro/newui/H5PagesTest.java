@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
@@ -55,6 +57,7 @@ import server.UnionServer;
 import static com.galratro.TestServer.await;
 import static com.galratro.TestServer.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +104,20 @@ public class H5PagesTest {
         assertTrue(shadowOf(game).getNextStartedActivity().getDataString().contains("uin=800"));
         js.shareToTarget("weixin://");
         assertEquals("weixin://", shadowOf(game).getNextStartedActivity().getDataString());
-        js.turnToDownLoad("com.browser/.Main", "https://dl.example/g.apk");
-        assertEquals("https://dl.example/g.apk", shadowOf(game).getNextStartedActivity().getDataString());
-        assertEquals("com.browser.Main", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        // The link opens once, in the first listed browser that is installed.
+        ComponentName browser = new ComponentName("com.browser", "com.browser.Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("https");
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(game.getApplication()).checkActivities(true);
+        js.turnToDownLoad("com.missing/.Main|com.browser/.Main", "https://dl.example/g.apk");
+        shadowOf(game.getApplication()).checkActivities(false);
+        Intent download = shadowOf(game).getNextStartedActivity();
+        assertEquals("https://dl.example/g.apk", download.getDataString());
+        assertEquals("com.browser.Main", download.getComponent().getClassName());
+        assertNull(shadowOf(game).getNextStartedActivity());
         js.savePicture("iVBORw0KGgo=");
         await(() -> "已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -136,6 +150,9 @@ public class H5PagesTest {
         js.switchAccount();
         await(() -> calls.contains("logout"));
         assertEquals(null, UserManager.getInstance().getUserInfo());
+        // The page may log out twice; the second time its receiver is already gone.
+        js.logout();
+        js.logout();
     }
 
     @Test

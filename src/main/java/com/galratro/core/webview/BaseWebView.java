@@ -52,6 +52,13 @@ public class BaseWebView extends WebView {
         });
     }
 
+    /** A closed page stops taking WeChat bind codes, whether or not the page logged out. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        jsInterface.unregisterWechat();
+    }
+
     @Override
     public void loadUrl(String url) {
         super.loadUrl(HttpUtil.serverUrl(url));

@@ -1,6 +1,7 @@
 package com.galratro.newui.js;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -191,6 +192,7 @@ public class CommonJsInterface {
 
         if (wechatRegister != null) {
             mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
         }
         // 调用插件的退出方法
         UnionSDK.getInstance().logout(mWebView.getContext());
@@ -271,15 +273,21 @@ public class CommonJsInterface {
         if (mWebView != null) {
             Intent intent;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            mWebView.getContext().startActivity(intent);
-            //遍历字符串
+            //遍历字符串：用第一个已安装的浏览器打开，都没有时用默认方式打开
             String[] pn_arr = tarApp.split("\\|");
             for (String pn : pn_arr) {
                 //跳转到其他浏览器
                 LogUtil.d("跳转的浏览器包名:"+pn.split("/")[0]+"跳转的浏览器全名:"+pn.replace("/",""));
                 intent.setClassName(pn.split("/")[0],pn.replace("/",""));
-                mWebView.getContext().startActivity(intent);
+                try {
+                    mWebView.getContext().startActivity(intent);
+                    return 1;
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.d("浏览器未安装:" + pn);
+                }
             }
+            intent.setComponent(null);
+            mWebView.getContext().startActivity(intent);
             return 1;
         }
         return 0;
@@ -533,6 +541,16 @@ public class CommonJsInterface {
                     mWebView.evaluateJavascript("javascript:" + retCallback, null);
                 }
             }
+        }
+    }
+
+    /**
+     * 页面关闭时注销微信绑定广播（页面没有调用 logout 时）
+     */
+    public void unregisterWechat() {
+        if (wechatRegister != null) {
+            mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
         }
     }
 
