@@ -159,6 +159,13 @@ public class AutoLoginActivity extends BaseFragmentActivity {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed or recreated screen must not log in when its countdown ends.
+        countDownTimer.cancel();
+    }
+
     private void exit() {
         runOnUiThread(new Runnable() {
             @Override

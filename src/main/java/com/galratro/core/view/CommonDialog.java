@@ -115,7 +115,8 @@ public class CommonDialog extends DialogFragment {
 
         if (window != null){
             window.getDecorView().setPadding(0, 0, 0, 0);
-            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             DisplayMetrics dm = new DisplayMetrics();

@@ -172,6 +172,13 @@ public class GetPhoneCodeFragment extends BaseFragment {
     };
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown stops with the views it updates.
+        countDownTimer.cancel();
+    }
+
     /**
      * The progress dialog opened here is hidden in both callbacks. On a ban-check failure it is
      * already hidden, and the screen stays open.
@@ -219,11 +226,11 @@ public class GetPhoneCodeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         UiUtil.hideProgressDialog(mContext);
+                        mCodeEdt.setText("");
                         if (UnionSDK.sLoginInnerCallback != null) {
-                            mCodeEdt.setText("");
                             UnionSDK.sLoginInnerCallback.onFailure(msg);
-                            UiUtil.showShortToastOnUiThread(mContext, msg);
                         }
+                        UiUtil.showShortToastOnUiThread(mContext, msg);
                     }
                 });
             }

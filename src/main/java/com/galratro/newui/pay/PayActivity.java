@@ -136,12 +136,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // instead of finishing.
         isFirst = true;
 
+        // A new intent rebuilds the page, so the old web view is released first.
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new BaseWebView(this);
         webView.addJavascriptInterface(this, "ZKPay");
 
         LogUtil.d("pay_ui = " + mUrl);
         // URLs containing "startapp" are handed to the system as ACTION_VIEW so another app can
-        // open them. They still reach the web view load below.
+        // open them, and alipay URLs load here; neither loads again below.
         if (mUrl != null && mUrl.contains("startapp")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
             startActivity(intent);
@@ -185,7 +189,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // The web view fills the voucher container in both directions.
         voucherLayout.addView(webView, wvlp);
 
-        webView.loadUrl(mUrl);
+        if (mUrl == null || !mUrl.contains("startapp") && !mUrl.contains("alipay")) {
+            webView.loadUrl(mUrl);
+        }
         LogUtil.d("加载webview：");
 
     }
@@ -318,6 +324,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
         LogUtil.d("onResume");
         if (UiUtil.getGlobleActivity()!=null){
             // The bind-phone UI is opened with the SDK pay context, because this activity is being

@@ -57,8 +57,8 @@ public class BindPhoneRecordUtil {
         int mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
         int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
         StringBuilder stringBuilder = new StringBuilder();
-        // Year, month and day are joined without zero padding to form the per-day key.
-        stringBuilder.append(mYear).append(mMonth).append(mDay);
+        // The per-day key is the date as yyyyMMdd, so no two dates share one.
+        stringBuilder.append(mYear * 10000 + mMonth * 100 + mDay);
         Boolean isShouldShow = true;
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         // The count starts at 1 and grows only when a prompt is allowed. Once it reaches 3 the
