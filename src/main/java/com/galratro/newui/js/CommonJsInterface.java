@@ -190,10 +190,7 @@ public class CommonJsInterface {
     public void logout() {
         LogUtil.d("===CommonJsInterface", "logout");
 
-        if (wechatRegister != null) {
-            mWebView.getContext().unregisterReceiver(wechatRegister);
-            wechatRegister = null;
-        }
+        unregisterWechat();
         // 调用插件的退出方法
         UnionSDK.getInstance().logout(mWebView.getContext());
     }
@@ -545,7 +542,7 @@ public class CommonJsInterface {
     }
 
     /**
-     * 页面关闭时注销微信绑定广播（页面没有调用 logout 时）
+     * 注销微信绑定广播：页面调用 logout 时，或页面关闭时
      */
     public void unregisterWechat() {
         if (wechatRegister != null) {
