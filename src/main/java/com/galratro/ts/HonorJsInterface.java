@@ -191,7 +191,7 @@ public  class HonorJsInterface {
                 objectObjectHashMap.put("data", params);
                 String s = new Gson().toJson(objectObjectHashMap);
                 String script = jsStr+"("+s+")";
-                LogUtil.d("postMessage", script.toString());
+                LogUtil.d("postMessage", script);
                 webView.evaluateJavascript("javascript:" + script,null);
             }
         });

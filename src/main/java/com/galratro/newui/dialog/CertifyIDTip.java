@@ -317,7 +317,7 @@ public class CertifyIDTip extends BaseDialogFragment {
         try {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(link.toString()));
+            intent.setData(Uri.parse(link));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,10 +71,10 @@ public class NotificationDialog extends DialogFragment {
         // A banner that the system restores lives in a new activity; the queue goes on there.
         InvokeUi.mContext = mContext;
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_user_notification_tip2"), container, false);
-        textView = (TextView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_notification_tip"));
-        zk_new_iv_notification = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification"));
-        zk_new_iv_notification_close = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification_close"));
-        mFrameLayout = (RelativeLayout) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification_fl"));
+        textView = rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_notification_tip"));
+        zk_new_iv_notification = rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification"));
+        zk_new_iv_notification_close = rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification_close"));
+        mFrameLayout = rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_notification_fl"));
         zk_new_iv_notification_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

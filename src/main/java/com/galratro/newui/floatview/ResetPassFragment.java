@@ -49,11 +49,11 @@ public class ResetPassFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        tv_user_name = (TextView) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_user_name"));
-        etx_old_pass = (EditText) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_old_pass"));
-        etx_new_pass = (EditText) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_new_pass"));
-        etx_new_pass_two = (EditText) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_new_pass_two"));
-        zk_reset_pwd_btn_submit = (Button) view.findViewById(UIManager.getID(mContext, "zk_reset_pwd_btn_submit"));
+        tv_user_name = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_user_name"));
+        etx_old_pass = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_old_pass"));
+        etx_new_pass = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_new_pass"));
+        etx_new_pass_two = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_reset_pass_new_pass_two"));
+        zk_reset_pwd_btn_submit = view.findViewById(UIManager.getID(mContext, "zk_reset_pwd_btn_submit"));
 
         // initData runs from initView because it writes to tv_user_name, which has to be found
         // before that.

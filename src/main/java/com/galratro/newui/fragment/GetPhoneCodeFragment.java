@@ -65,13 +65,13 @@ public class GetPhoneCodeFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mCodeEdt = (EditText)view.findViewById(UIManager.getID(mContext, "zk_newui_input_phone_code"));
-        mLogin = (Button)view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_btn"));
-        mclose = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_back"));
-        mTotalBarTxt = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_txt"));
-        mCustomerService = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_customer_service_txt"));
-        mAlreadySendShowTxt = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_already_send_txt"));
-        mSendAgain = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_again_txt"));
+        mCodeEdt = view.findViewById(UIManager.getID(mContext, "zk_newui_input_phone_code"));
+        mLogin = view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_btn"));
+        mclose = view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_back"));
+        mTotalBarTxt = view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_txt"));
+        mCustomerService = view.findViewById(UIManager.getID(mContext, "zk_newui_customer_service_txt"));
+        mAlreadySendShowTxt = view.findViewById(UIManager.getID(mContext, "zk_newui_already_send_txt"));
+        mSendAgain = view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_again_txt"));
 
         // The span indices depend on this exact text: the first 6 characters are plain, and
         // characters 6 to 10 are the 4-character link part. Changing the text means changing the
