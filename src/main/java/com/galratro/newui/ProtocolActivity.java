@@ -172,7 +172,7 @@ public class ProtocolActivity extends Activity{
     private void start() {
         //初始化oaid
         try {
-            if(android.os.Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 HwOaid.getHwOaid(this);
                 DeviceIdentifier.register(this.getApplication());
                 String oaid = DeviceIdentifier.getOAID(this);
@@ -276,7 +276,7 @@ public class ProtocolActivity extends Activity{
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 刘海屏区域也铺满内容
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class ThirdLoginManager {
         // Below API 28 there is nothing to change. Otherwise reflection sets
         // ActivityThread.mHiddenApiWarningShown to true. Any reflection failure is ignored, and
         // init continues.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -176,7 +177,7 @@ public class ThirdLoginManager {
         TextView tvOne = new TextView(context);
         tvOne.setText("其他方式登录");
         tvOne.setTextColor(appPrivacyTwo);
-        tvOne.setTextSize(2,14);
+        tvOne.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         tvOne.setPadding(0,0,0,5);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, dp2px(context, 163), 0, dp2px(context, 10));

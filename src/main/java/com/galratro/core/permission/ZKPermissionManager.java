@@ -37,7 +37,7 @@ public class ZKPermissionManager {
 
         public boolean checkPermissionCompatible(String permission) {
             // From API 29 pictures are written through MediaStore, which needs no permission.
-            if (Build.VERSION.SDK_INT >= 29 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
                 return true;
             }
             return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;

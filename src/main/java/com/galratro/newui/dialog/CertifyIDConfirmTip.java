@@ -2,6 +2,7 @@ package com.galratro.newui.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             }
         });
         //设置下划线
-        logoutTv.getPaint().setFlags(8);
+        logoutTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         logoutTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -144,7 +145,7 @@ public class CertifyIDTip extends BaseDialogFragment {
             }
         });
         //设置下划线
-        logoutTv.getPaint().setFlags(8);
+        logoutTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         logoutTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
