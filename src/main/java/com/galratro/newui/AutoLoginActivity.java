@@ -113,13 +113,13 @@ public class AutoLoginActivity extends BaseFragmentActivity {
             // Accounts with the 手机登录 marker hold the number after the first colon. Only that part
             // is shown, masked, with the phone icon.
             if (curacc.contains("手机登录")) {
-                mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(curacc.split(":")[1])));
+                mAccountTxt.setText(ValidatorUtil.ellipsesTel(curacc.split(":")[1]));
                 mAccountTypeImage.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(AutoLoginActivity.this, "zk_newui_phone_svg")));
             } else {
                 if (ValidatorUtil.validatePhoneNum(curacc)) {
-                    mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(curacc)));
+                    mAccountTxt.setText(ValidatorUtil.ellipsesTel(curacc));
                 } else {
-                    mAccountTxt.setText(String.format(curacc));
+                    mAccountTxt.setText(curacc);
                 }
             }
             // Started after curacc and curpwd are set, so onFinish always has an account to use.

@@ -216,8 +216,7 @@ public class ProtocolActivity extends Activity{
      * gives the string "null".
      */
     public String getMetaData(Context ctx, String key) {
-        PackageManager packageManager = null;
-        packageManager = ctx.getPackageManager();
+        PackageManager packageManager = ctx.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);

@@ -229,7 +229,7 @@ public  class HonorJsInterface {
     }
     public static String getSign(Map<String, Object> params, String tk) {
         params = MapUtil.sortMapByKey(params);
-        StringBuilder tmp = new StringBuilder("");
+        StringBuilder tmp = new StringBuilder();
         Iterator iter = params.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -253,8 +253,7 @@ public  class HonorJsInterface {
      * 读取保存的订单信息
      */
     public static Set readInfo (Context context) {
-        Set<String> readFromPreferenceStatus = PreferenceUtil.getSet(context, HONOR_ORDER);
-        return readFromPreferenceStatus;
+        return PreferenceUtil.getSet(context, HONOR_ORDER);
     }
     public static void checkPay(Context context) {
         LogUtil.d("ZK_HOOK", "checkPay");

@@ -62,15 +62,11 @@ public class CertifyIDTip extends BaseDialogFragment {
         // Without mContext nothing is inflated, and null is returned as the view.
         if (mContext != null){
             DisplayMetrics metric = new DisplayMetrics();
-            int widthPixels = 0;
-            int heightPixels = 0;
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metric);
-            widthPixels = metric.widthPixels;
-            heightPixels = metric.heightPixels;
             // Real metrics include the system bars, so width and height are the full screen size
             // in dp.
-            width = UiUtil.px2dp(getContext(),widthPixels);
-            height = UiUtil.px2dp(getContext(),heightPixels);
+            width = UiUtil.px2dp(getContext(),metric.widthPixels);
+            height = UiUtil.px2dp(getContext(),metric.heightPixels);
             currentView = inflater.inflate(UIManager.getLayout(mContext,"zk_newui_account_certify_layout"), container,false);
             rootView = currentView;
             initView();
@@ -113,7 +109,6 @@ public class CertifyIDTip extends BaseDialogFragment {
         certifyNameEtx = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_edt_certify_name"));
         zk_new_main_iv_certify_name = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_name"));
         zk_new_main_v_certify_name = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_v_certify_name"));
-        certifyNameEtx = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_edt_certify_name"));
         zk_new_main_iv_certify_id = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_id"));
         zk_new_main_v_certify_id = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_v_certify_id"));
         certifyIDEtx = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_edt_certify_id"));
@@ -131,7 +126,7 @@ public class CertifyIDTip extends BaseDialogFragment {
         TextView logoutTv = currentView.findViewById(UIManager.getID(mContext, "zk_res2_tv_certify_bottom_1_tip"));
         ImageView cacel = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_tip_close"));
         //控制关闭按钮展示
-        Boolean isIDNotEmpty = demoID != null && demoID.length() > 3 ? true: false;
+        boolean isIDNotEmpty = demoID != null && demoID.length() > 3;
         if(!isIDNotEmpty){
             cacel.setVisibility(View.GONE);
         }else {
@@ -314,9 +309,8 @@ public class CertifyIDTip extends BaseDialogFragment {
      */
     private void openLink(String link) {
         // 用浏览器打开链接
-        Intent intent = null;
         try {
-            intent = new Intent();
+            Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
             startActivity(intent);

@@ -240,9 +240,9 @@ public class NotificationDialog extends DialogFragment {
         if (null == mContext) return;
         mDuration = duration;
         try {
-            mNotificationDiaX = Integer.parseInt(String.valueOf(object.optInt("horse_bk_length")));
-            mNotificationDiaY = Integer.parseInt(String.valueOf(object.optInt("horse_bk_height")));
-            mFontSize = Integer.parseInt(String.valueOf(object.optInt("horse_word_size")));
+            mNotificationDiaX = object.optInt("horse_bk_length");
+            mNotificationDiaY = object.optInt("horse_bk_height");
+            mFontSize = object.optInt("horse_word_size");
             LogUtil.d("===notifi","data:" +
                     "mNotificationDiaX" + mNotificationDiaX + "mNotificationDiaY" + mNotificationDiaY +
                     "_mFontSize_" + mFontSize);

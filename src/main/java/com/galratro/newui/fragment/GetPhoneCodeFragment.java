@@ -95,10 +95,7 @@ public class GetPhoneCodeFragment extends BaseFragment {
             mPhoneNumber = bundle.getString("phone_number");
             boolean validatePhoneNum = ValidatorUtil.validatePhoneNum(mPhoneNumber);
             if (validatePhoneNum) {
-                // The masked number is passed as a format pattern, so a '%' in it would be read as
-                // a format specifier.
-                String snPhone = String.format(ValidatorUtil.ellipsesTel(mPhoneNumber));
-                mAlreadySendShowTxt.setText("已发送至手机 " + snPhone);
+                mAlreadySendShowTxt.setText("已发送至手机 " + ValidatorUtil.ellipsesTel(mPhoneNumber));
             } else {
                 mAlreadySendShowTxt.setText("异常的手机号");
             }

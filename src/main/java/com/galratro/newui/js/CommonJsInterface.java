@@ -268,8 +268,7 @@ public class CommonJsInterface {
         LogUtil.d("download:"+link);
         
         if (mWebView != null) {
-            Intent intent;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             //遍历字符串：用第一个已安装的浏览器打开，都没有时用默认方式打开
             String[] pn_arr = tarApp.split("\\|");
             for (String pn : pn_arr) {

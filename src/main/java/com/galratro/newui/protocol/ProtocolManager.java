@@ -61,10 +61,9 @@ public class ProtocolManager {
         dialog.setContext(context);
         dialog.setUrl(url);
         dialog.setTitle(title);
-        Activity activity;
         // The context must be an Activity, otherwise the cast throws. The dialog is shown through
         // the platform fragment manager.
-        activity = (Activity) context;
+        Activity activity = (Activity) context;
         dialog.show(activity.getFragmentManager(), "ProtocolDetailDialog");
     }
 }

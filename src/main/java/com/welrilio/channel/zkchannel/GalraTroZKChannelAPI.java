@@ -348,9 +348,9 @@ LogUtil.d("UnionRebuild onActivityResult");
     String role_level = data.optString("role_level").isEmpty()?"0":data.optString("role_level");
     String server_id = data.optString("server_id").isEmpty()?"0":data.optString("server_id");
     String server_name = data.optString("server_name").isEmpty()?"unknow":data.optString("server_name");
-    // An empty default means setServer_zone is skipped below, so the RoleInfo keeps whatever zone
-    // it starts with.
-    String server_zone = data.optString("server_zone").isEmpty()?"":data.optString("server_zone");
+    // An empty zone means setServer_zone is skipped below, so the RoleInfo keeps whatever zone it
+    // starts with.
+    String server_zone = data.optString("server_zone");
     String vip = data.optString("vip").isEmpty()?"0":data.optString("vip");
     String union = data.optString("union").isEmpty()?"unknow":data.optString("union");
     String balance = data.optString("balance").isEmpty()?"0":data.optString("balance");
