@@ -173,7 +173,7 @@ public class InvokeUi implements IReflex {
             }
 
             @Override
-            public void initResult(int i, String s) {
+            public void initResult(int code, String result) {
 
             }
 
@@ -183,11 +183,11 @@ public class InvokeUi implements IReflex {
             }
 
             @Override
-            public void preLoginResult(int i, String msg) {
+            public void preLoginResult(int code, String result) {
                 // Only code 1022 is treated as a successful pre-login. Any other code falls back
                 // to the regular login screen.
-                if (i == 1022) {
-                    LogUtil.d(msg);
+                if (code == 1022) {
+                    LogUtil.d(result);
                 } else {
                     LogUtil.d("===InvokeUi", "login4");
                     if (!isLogging) {
@@ -204,12 +204,12 @@ public class InvokeUi implements IReflex {
             }
 
             @Override
-            public void loginResult(int i, String s) {
-                // Code 1000 means s holds the token, which is sent as access_token to the "qphone"
-                // auth.
-                if (i == 1000) {
+            public void loginResult(int code, String result) {
+                // Code 1000 means result holds the token, which is sent as access_token to the
+                // "qphone" auth.
+                if (code == 1000) {
                     Map<String, Object> params = new HashMap<>();
-                    params.put("access_token", s);
+                    params.put("access_token", result);
                     new AccountManager().startOuth(context, "qphone", params, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(final LoginResponse loginResponse) {
@@ -315,11 +315,11 @@ public class InvokeUi implements IReflex {
 
     }
 
-    public static void invokeTsActivity(Context context,Integer flg,String url){
+    public static void invokeTsActivity(Context context,Integer screenMode,String url){
         LogUtil.d("===InvokeUi", "invokeTsActivity");
         Intent intent = new Intent();
         intent.setClass(context, H5TsServerGameActivity.class);
-        intent.putExtra("screen_mode",flg);
+        intent.putExtra("screen_mode",screenMode);
         intent.putExtra("entry_point",url);
         context.startActivity(intent);
     }
@@ -428,10 +428,10 @@ public class InvokeUi implements IReflex {
     }
 
 
-    public static void reportevent(int evenId) {
+    public static void reportevent(int eventId) {
 
         // Uses the static token and notice ids; the result is ignored.
-        new AccountManager().configReportevent(mAccessToken, mNotice_id, mNotice_type, evenId, new UnionCallBack<JSONObject>() {
+        new AccountManager().configReportevent(mAccessToken, mNotice_id, mNotice_type, eventId, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
 

@@ -39,12 +39,12 @@ public class LoginActivity extends BaseFragmentActivity {
     private FrameLayout mFragmentFl;
     private LinearLayout mLoginQuickLl;
     private LinearLayout mLoginAccountLl;
-    private LinearLayout mLoginPhoneRl;
+    private LinearLayout mLoginPhoneLl;
     private TextView mCustomerServiceTxt;
-    private TextView mLoginLuickOrVisitorTxt;
-    private ImageView mLoginLuickOrVisitorImg;
+    private TextView mLoginQuickOrVisitorTxt;
+    private ImageView mLoginQuickOrVisitorImg;
     private LinearLayout mFlashPhoneAutoLogin;
-    private LinearLayout mFlashPhoneAutoLogin_wx;
+    private LinearLayout mWechatLogin;
 
     private AccountManager mAccountManager;
 
@@ -80,13 +80,13 @@ public class LoginActivity extends BaseFragmentActivity {
         }
         mLoginQuickLl = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_main_ll_login_quick"));
         mLoginAccountLl = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_main_ll_login_account"));
-        mLoginPhoneRl = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_main_ll_login_phone"));
+        mLoginPhoneLl = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_main_ll_login_phone"));
         mCustomerServiceTxt = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_main_tv_customer_service"));
-        mLoginLuickOrVisitorTxt = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_login_quick_or_visitor_txt"));
-        mLoginLuickOrVisitorImg = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_login_quick_or_visitor_img"));
+        mLoginQuickOrVisitorTxt = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_login_quick_or_visitor_txt"));
+        mLoginQuickOrVisitorImg = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_login_quick_or_visitor_img"));
         mFragmentFl = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_fragent_fl"));
         mFlashPhoneAutoLogin = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_phone_auto_login"));
-        mFlashPhoneAutoLogin_wx = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_phone_auto_login_wx"));
+        mWechatLogin = findViewById(UIManager.getID(LoginActivity.this, "zk_newui_phone_auto_login_wx"));
 
     }
 
@@ -102,8 +102,8 @@ public class LoginActivity extends BaseFragmentActivity {
         // this text to choose the account picker over registration.
         if (userList.size() > 0) {
             LogUtil.d("===LoginActivity", "account:" + userList.get(0).getUserAccount());
-            mLoginLuickOrVisitorTxt.setText("历史登录");
-            mLoginLuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(LoginActivity.this, "zk_newui_history_login")));
+            mLoginQuickOrVisitorTxt.setText("历史登录");
+            mLoginQuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(LoginActivity.this, "zk_newui_history_login")));
         }
     }
 
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseFragmentActivity {
         mLoginQuickLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String type = mLoginLuickOrVisitorTxt.getText().toString();
+                String type = mLoginQuickOrVisitorTxt.getText().toString();
                 // Must match the label text set in initVariable exactly. Any other text leads to
                 // registration.
                 if ("历史登录".equals(type)) {
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
         });
 
-        mLoginPhoneRl.setOnClickListener(new View.OnClickListener() {
+        mLoginPhoneLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
         });
         // 微信
-        mFlashPhoneAutoLogin_wx.setOnClickListener(new View.OnClickListener() {
+        mWechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The screen is registered on SdkInfoV2 before the WeChat call. Unlike the other

@@ -39,12 +39,12 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
     private FrameLayout mFragmentFl;
     private LinearLayout mLoginQuickLl;
     private LinearLayout mLoginAccountLl;
-    private LinearLayout mLoginPhoneRl;
+    private LinearLayout mLoginPhoneLl;
     private TextView mCustomerServiceTxt;
-    private TextView mLoginLuickOrVisitorTxt;
-    private ImageView mLoginLuickOrVisitorImg;
+    private TextView mLoginQuickOrVisitorTxt;
+    private ImageView mLoginQuickOrVisitorImg;
     private LinearLayout mFlashPhoneAutoLogin;
-    private LinearLayout mFlashPhoneAutoLogin_wx;
+    private LinearLayout mWechatLogin;
 
     private AccountManager mAccountManager;
 
@@ -78,13 +78,13 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
         }
         mLoginQuickLl = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_main_ll_login_quick"));
         mLoginAccountLl = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_main_ll_login_account"));
-        mLoginPhoneRl = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_main_ll_login_phone"));
+        mLoginPhoneLl = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_main_ll_login_phone"));
         mCustomerServiceTxt = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_main_tv_customer_service"));
-        mLoginLuickOrVisitorTxt = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_login_quick_or_visitor_txt"));
-        mLoginLuickOrVisitorImg = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_login_quick_or_visitor_img"));
+        mLoginQuickOrVisitorTxt = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_login_quick_or_visitor_txt"));
+        mLoginQuickOrVisitorImg = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_login_quick_or_visitor_img"));
         mFragmentFl = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_fragent_fl"));
         mFlashPhoneAutoLogin = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_phone_auto_login"));
-        mFlashPhoneAutoLogin_wx = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_phone_auto_login_wx"));
+        mWechatLogin = findViewById(UIManager.getID(LoginNoVisitorActivity.this, "zk_newui_phone_auto_login_wx"));
         LogUtil.d("===LoginActivity", "testy:");
     }
 
@@ -100,8 +100,8 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
         // than the history one. The click handler reads this label back.
         if (userList.size() > 0) {
             LogUtil.d("===LoginActivity", "account:" + userList.get(0).getUserAccount());
-            mLoginLuickOrVisitorTxt.setText("历史登录");
-            mLoginLuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(LoginNoVisitorActivity.this, "zk_newui_quick_login")));
+            mLoginQuickOrVisitorTxt.setText("历史登录");
+            mLoginQuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(LoginNoVisitorActivity.this, "zk_newui_quick_login")));
         }
     }
 
@@ -121,7 +121,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
         mLoginQuickLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String type = mLoginLuickOrVisitorTxt.getText().toString();
+                String type = mLoginQuickOrVisitorTxt.getText().toString();
                 // Compared by text, so this literal and the one set in initVariable must stay
                 // identical.
                 if ("历史登录".equals(type)) {
@@ -138,7 +138,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
             }
         });
 
-        mLoginPhoneRl.setOnClickListener(new View.OnClickListener() {
+        mLoginPhoneLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
             }
         });
         // 微信登录
-        mFlashPhoneAutoLogin_wx.setOnClickListener(new View.OnClickListener() {
+        mWechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Registered on SdkInfoV2 before the WeChat call. This screen stays open, unlike

@@ -46,8 +46,8 @@ public  class HonorJsInterface {
     private static WebView mWebview ;
     public static String token ="";
 
-    public HonorJsInterface(Context mContext1, WebView webView) {
-            this.mContext = mContext1;
+    public HonorJsInterface(Context context, WebView webView) {
+            this.mContext = context;
         this.mWebview = webView;
     }
 
@@ -187,10 +187,10 @@ public  class HonorJsInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HashMap<Object, Object> objectObjectHashMap = new HashMap<>();
-                objectObjectHashMap.put("data", params);
-                String s = new Gson().toJson(objectObjectHashMap);
-                String script = jsStr+"("+s+")";
+                HashMap<Object, Object> wrapper = new HashMap<>();
+                wrapper.put("data", params);
+                String json = new Gson().toJson(wrapper);
+                String script = jsStr+"("+json+")";
                 LogUtil.d("postMessage", script);
                 webView.evaluateJavascript("javascript:" + script,null);
             }

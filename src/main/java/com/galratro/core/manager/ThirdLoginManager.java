@@ -73,8 +73,8 @@ public class ThirdLoginManager {
      * set whether one-key login is supported
      * true support
      */
-    public void setSupport(boolean supportone) {
-        this.isSupport = supportone;
+    public void setSupport(boolean support) {
+        this.isSupport = support;
     }
 
     public boolean isSupport() {
@@ -159,7 +159,7 @@ public class ThirdLoginManager {
     public ShanYanUIConfig getDialogUiConfig(Context context) {
         // The pixel dimension is divided by density to get back a dp-like number. For example,
         // 273px at density 3.0 gives 91.
-        int zk_newui_and_91px = (int) (context.getResources().getDimensionPixelOffset(UIManager.getDimen(context,"zk_third_newui_dialog_logo_visible_padding_top")) / context.getResources().getDisplayMetrics().density);
+        int logoOffsetY = (int) (context.getResources().getDimensionPixelOffset(UIManager.getDimen(context,"zk_third_newui_dialog_logo_visible_padding_top")) / context.getResources().getDisplayMetrics().density);
         Drawable closeIcon = getDrawable(context,"zk_newui_third_close_icon");
 
         Drawable logoIcon = getDrawable(context,"zk_newui_union_logo");
@@ -200,7 +200,7 @@ public class ThirdLoginManager {
                 .setLogoImgPath(logoIcon)
                 .setLogoWidth(120)
                 .setLogoHeight(35)
-                .setLogoOffsetY(zk_newui_and_91px);
+                .setLogoOffsetY(logoOffsetY);
 
         View view = LayoutInflater.from(context).inflate(UIManager.getLayout(context,"zk_newui_main_redpackage_view"),null);
         RelativeLayout.LayoutParams txtLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -440,8 +440,8 @@ public class ThirdLoginManager {
                             // The result is JSON and only its "token" field is forwarded, as an
                             // empty string when absent. If parsing throws, nothing is reported and
                             // the flag stays false, so a later status can still report.
-                            JSONObject j = new JSONObject(result);
-                            String token = j.optString("token", "");
+                            JSONObject json = new JSONObject(result);
+                            String token = json.optString("token", "");
                             if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
                                 isHandleLoginCallBack = true;
                                 mThirdLoginCallBacK.loginResult(code, token);

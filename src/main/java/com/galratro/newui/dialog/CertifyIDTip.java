@@ -124,15 +124,15 @@ public class CertifyIDTip extends BaseDialogFragment {
         zk_res2_tv_certify_bottom_tip_2.setHighlightColor(getResources().getColor(android.R.color.transparent));
 
         TextView logoutTv = currentView.findViewById(UIManager.getID(mContext, "zk_res2_tv_certify_bottom_1_tip"));
-        ImageView cacel = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_tip_close"));
+        ImageView close = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_tip_close"));
         //控制关闭按钮展示
         boolean isIDNotEmpty = demoID != null && demoID.length() > 3;
         if(!isIDNotEmpty){
-            cacel.setVisibility(View.GONE);
+            close.setVisibility(View.GONE);
         }else {
-            cacel.setVisibility(View.VISIBLE);
+            close.setVisibility(View.VISIBLE);
         }
-        cacel.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -183,9 +183,9 @@ public class NotificationDialog extends DialogFragment {
      * Sticky immersive mode hides the status and navigation bars. From API 28 on, content may
      * extend into the short-edge display cutout.
      */
-    protected void hideBottomUIMenu(Activity defaultTip1) {
+    protected void hideBottomUIMenu(Activity activity) {
         //隐藏虚拟按键，并且全屏
-        View decorView = defaultTip1.getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -194,7 +194,7 @@ public class NotificationDialog extends DialogFragment {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar
         decorView.setSystemUiVisibility(uiOptions);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            defaultTip1.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
@@ -236,8 +236,8 @@ public class NotificationDialog extends DialogFragment {
      * and the size values. optInt gives 0 for a missing key, which selects the default layout in
      * onStart. A null object is caught and leaves the earlier values in place.
      */
-    public void show(Context mContext,String text,String bgurl, String btnurl, String url, int duration, JSONObject object){
-        if (null == mContext) return;
+    public void show(Context context,String text,String bgurl, String btnurl, String url, int duration, JSONObject object){
+        if (null == context) return;
         mDuration = duration;
         try {
             mNotificationDiaX = object.optInt("horse_bk_length");

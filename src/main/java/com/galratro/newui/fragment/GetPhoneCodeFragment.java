@@ -42,7 +42,7 @@ public class GetPhoneCodeFragment extends BaseFragment {
     private View view;
     private EditText mCodeEdt;
     private Button mLogin;
-    private ImageView mclose;
+    private ImageView mClose;
     private TextView mTotalBarTxt;
     private TextView mCustomerService;
     private TextView mAlreadySendShowTxt;
@@ -67,7 +67,7 @@ public class GetPhoneCodeFragment extends BaseFragment {
     protected void initView() {
         mCodeEdt = view.findViewById(UIManager.getID(mContext, "zk_newui_input_phone_code"));
         mLogin = view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_btn"));
-        mclose = view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_back"));
+        mClose = view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_back"));
         mTotalBarTxt = view.findViewById(UIManager.getID(mContext, "zk_newui_total_bar_txt"));
         mCustomerService = view.findViewById(UIManager.getID(mContext, "zk_newui_customer_service_txt"));
         mAlreadySendShowTxt = view.findViewById(UIManager.getID(mContext, "zk_newui_already_send_txt"));
@@ -107,7 +107,7 @@ public class GetPhoneCodeFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        mclose.setOnClickListener(new View.OnClickListener() {
+        mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PhoneLoginAcivity.class);

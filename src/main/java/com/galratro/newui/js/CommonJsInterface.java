@@ -166,14 +166,14 @@ public class CommonJsInterface {
                 String key   = keys.next();
                 String value = jsonObject.getString(key);
                 if(value.startsWith("{") && value.endsWith("}")){
-                    Map<String, String> maptmp2 = new HashMap<>();
-                    JSONObject jsonObjects = new JSONObject(value);
-                    Iterator<String> keys2 = jsonObjects.keys();
-                    while (keys2.hasNext()){
-                        String value2 = keys2.next();
-                        maptmp2.put(value2, jsonObjects.getString(value2));
+                    Map<String, String> nestedMap = new HashMap<>();
+                    JSONObject nestedObject = new JSONObject(value);
+                    Iterator<String> nestedKeys = nestedObject.keys();
+                    while (nestedKeys.hasNext()){
+                        String nestedKey = nestedKeys.next();
+                        nestedMap.put(nestedKey, nestedObject.getString(nestedKey));
                     }
-                    map.put(key, maptmp2);
+                    map.put(key, nestedMap);
                 }else {
                     map.put(key, value);
                 }
@@ -211,8 +211,8 @@ public class CommonJsInterface {
 
         if (mWebView != null) {
             // 复制
-            ClipboardManager systemService = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            systemService.setText(uinStr);
+            ClipboardManager clipboardManager = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.setText(uinStr);
 
             return 1;
         }
@@ -270,16 +270,16 @@ public class CommonJsInterface {
         if (mWebView != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             //遍历字符串：用第一个已安装的浏览器打开，都没有时用默认方式打开
-            String[] pn_arr = tarApp.split("\\|");
-            for (String pn : pn_arr) {
+            String[] browsers = tarApp.split("\\|");
+            for (String browser : browsers) {
                 //跳转到其他浏览器
-                LogUtil.d("跳转的浏览器包名:"+pn.split("/")[0]+"跳转的浏览器全名:"+pn.replace("/",""));
-                intent.setClassName(pn.split("/")[0],pn.replace("/",""));
+                LogUtil.d("跳转的浏览器包名:"+browser.split("/")[0]+"跳转的浏览器全名:"+browser.replace("/",""));
+                intent.setClassName(browser.split("/")[0],browser.replace("/",""));
                 try {
                     mWebView.getContext().startActivity(intent);
                     return 1;
                 } catch (ActivityNotFoundException e) {
-                    LogUtil.d("浏览器未安装:" + pn);
+                    LogUtil.d("浏览器未安装:" + browser);
                 }
             }
             intent.setComponent(null);
@@ -307,9 +307,9 @@ public class CommonJsInterface {
             return;
         }
 
-        boolean permissiom = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
+        boolean hasPermission = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
                     .checkPermissionCompatible(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (!permissiom) {
+        if (!hasPermission) {
             
             LogUtil.d("h5 WRITE_EXTERNAL_STORAGE not Denied");
             ActivityCompat.requestPermissions((Activity) mWebView.getContext(),
@@ -323,9 +323,9 @@ public class CommonJsInterface {
                     while (true) {
                         long endTime = System.currentTimeMillis(); //获取结束时间 
 
-                        boolean permissiom = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
+                        boolean hasPermission = ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei")
                                 .checkPermissionCompatible(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (permissiom) {
+                        if (hasPermission) {
                             LogUtil.d("===UnionSDK h5", "已经获取到权限");
                             ImageUtil.savePic(mWebView.getContext(), pictureInfo);
 

@@ -15,12 +15,12 @@ import com.galratro.core.common.constants.Url;
  */
 public class ProtocolManager {
 
-    public static SpannableString makeProtocolString(final Context mContext, final int color) {
+    public static SpannableString makeProtocolString(final Context context, final int color) {
         SpannableString protocolString = new SpannableString("用户协议和隐私政策");
         ClickableSpan userSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openProtocolDetail(mContext, Url.USER_PROTOCOL_URL, "user");
+                openProtocolDetail(context, Url.USER_PROTOCOL_URL, "user");
 
             }
 
@@ -36,7 +36,7 @@ public class ProtocolManager {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                openProtocolDetail(mContext, Url.PRIVACY_PROTOCOL_URL, "privacy");
+                openProtocolDetail(context, Url.PRIVACY_PROTOCOL_URL, "privacy");
             }
 
             @Override

@@ -53,12 +53,12 @@ public class BindPhoneRecordUtil {
 
     public static Boolean isPayAndInvokeBindPhone(Context context) {
         Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR); // 获取当前年份
-        int mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
-        int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
+        int year = c.get(Calendar.YEAR); // 获取当前年份
+        int month = c.get(Calendar.MONTH) + 1;// 获取当前月份
+        int day = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
         StringBuilder stringBuilder = new StringBuilder();
         // The per-day key is the date as yyyyMMdd, so no two dates share one.
-        stringBuilder.append(mYear * 10000 + mMonth * 100 + mDay);
+        stringBuilder.append(year * 10000 + month * 100 + day);
         Boolean isShouldShow = true;
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         // The count starts at 1 and grows only when a prompt is allowed. Once it reaches 3 the
