@@ -326,7 +326,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         if (webView != null) {
             webView.destroy();
         }
-        LogUtil.d("onResume");
+        LogUtil.d("onDestroy");
         if (UiUtil.getGlobleActivity()!=null){
             // The bind-phone UI is opened with the SDK pay context, because this activity is being
             // destroyed. It opens only when a global activity still exists.
@@ -343,7 +343,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil.d("onResume");
+        LogUtil.d("onStop");
     }
 
 

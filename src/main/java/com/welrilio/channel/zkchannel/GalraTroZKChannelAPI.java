@@ -45,7 +45,7 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
     UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
       @Override
       public void onFailure(String msg) {
-        LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
+        LogUtil.d("UnionRebuild setLogoutCallBack onFailure");
         // A failed logout reports back through the callback saved by logout(). A successful one
         // goes to the account listener instead.
         if (logoutCb != null){
