@@ -139,7 +139,7 @@ public class ProtocolActivity extends Activity{
                         int code = object.getInt("ret");
                         if (code == 1) {
                             String main_content = ProtocolActivity.this.getString(UIManager.getString(ProtocolActivity.this, "zk_protocol_main_content2"));
-                            Boolean show = data.optBoolean("show");
+                            boolean show = data.optBoolean("show");
                             if (show) {
                                 show("用户协议及隐私政策", main_content, "同意", "不同意", "您需要同意《用户协议》和《隐私政策》才能进入游戏。如仍不同意，很遗憾我们将无法为您继续提供服务，将直接退出游戏客户端。", "查看协议", "不同意并退出");
                             } else {

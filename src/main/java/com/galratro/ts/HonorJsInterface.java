@@ -145,7 +145,6 @@ public  class HonorJsInterface {
         String role_id = data.optString("role_id");
         String role_name = data.optString("role_name");
         String extend = data.optString("extend");
-        data.optString("callback");
         if (TextUtils.isEmpty(token)) {
             UiUtil.showLongToastOnUiThread(mContext, "登录信息失效，请重新登录");
             return;
@@ -166,9 +165,6 @@ public  class HonorJsInterface {
             payInfo.setServer_id(server_id);
             payInfo.setExtend(extend);
             payInfo.setCurrency_code("CNY");
-            HashMap<String, Object> parms = new HashMap<>();
-            parms.put("out_trade_no", payInfo.getOut_trade_no());
-            parms.put("total_charge", payInfo.getTotal_charge());
 
         UnionSDK.getInstance().pay(mContext, payInfo, new UnionCallBack() {
             @Override
