@@ -257,7 +257,7 @@ public class CertifyIDTip extends BaseDialogFragment {
     private SpannableString makeCertifyTip(){
         String string = getString(UIManager.getString(mContext, "zk_new_certify_third_tip"));
         SpannableString spannableString =  new SpannableString(string);
-        ClickableSpan click_span_1 = new ClickableSpan() {
+        ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 openLink("https://static.sdk-vendor.example/user_identity_faq.html");
@@ -274,14 +274,14 @@ public class CertifyIDTip extends BaseDialogFragment {
 
         // The string must contain "点击了解". Otherwise indexOf returns -1 and setSpan throws. The
         // link runs to the end of the text.
-        spannableString.setSpan(click_span_1,string.indexOf("点击了解"),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan,string.indexOf("点击了解"),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
     private SpannableString makeCertifyTip2(){
         String string = getString(UIManager.getString(mContext, "zk_new_certify_third_tip2"));
         SpannableString spannableString =  new SpannableString(string);
-        ClickableSpan click_span_1 = new ClickableSpan() {
+        ClickableSpan clickSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 openLink(InitInfoBean.getInstance().getH5kf_url());
@@ -299,7 +299,7 @@ public class CertifyIDTip extends BaseDialogFragment {
 
         // The string must contain "请联系客服", or setSpan throws. The link runs to the end of the
         // text.
-        spannableString.setSpan(click_span_1,string.indexOf("请联系客服"),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickSpan,string.indexOf("请联系客服"),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

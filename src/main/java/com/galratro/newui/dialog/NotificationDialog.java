@@ -160,19 +160,19 @@ public class NotificationDialog extends DialogFragment {
             layoutParams.topMargin = UiUtil.dp2px(getActivity(), 30);
             mFrameLayout.setLayoutParams(layoutParams);
 
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) zk_new_iv_notification_close.getLayoutParams();
-            layoutParams1.height = UiUtil.dp2px(getActivity(), mNotificationDiaY);
-            layoutParams1.gravity = Gravity.RIGHT;
-            zk_new_iv_notification_close.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams closeLayoutParams = (FrameLayout.LayoutParams) zk_new_iv_notification_close.getLayoutParams();
+            closeLayoutParams.height = UiUtil.dp2px(getActivity(), mNotificationDiaY);
+            closeLayoutParams.gravity = Gravity.RIGHT;
+            zk_new_iv_notification_close.setLayoutParams(closeLayoutParams);
             zk_new_iv_notification_close.requestLayout();
         }else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mFrameLayout.getLayoutParams();
             layoutParams.topMargin = UiUtil.dp2px(getActivity(), 30);
             mFrameLayout.setLayoutParams(layoutParams);
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) zk_new_iv_notification_close.getLayoutParams();
-            layoutParams1.height = UiUtil.dp2px(getActivity(), 40);
-            layoutParams1.gravity = Gravity.RIGHT;
-            zk_new_iv_notification_close.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams closeLayoutParams = (FrameLayout.LayoutParams) zk_new_iv_notification_close.getLayoutParams();
+            closeLayoutParams.height = UiUtil.dp2px(getActivity(), 40);
+            closeLayoutParams.gravity = Gravity.RIGHT;
+            zk_new_iv_notification_close.setLayoutParams(closeLayoutParams);
             zk_new_iv_notification_close.requestLayout();
         }
         // setTextSize(float) is in sp, so 14 means 14sp.
